@@ -1,0 +1,11 @@
+package nl.selvoto.travelguide;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "nl.selvoto.travelguide";
+  public static final String BUILD_TYPE = "release";
+  public static final String BASE_URL = "https://apisupport.example/transit/";
+}

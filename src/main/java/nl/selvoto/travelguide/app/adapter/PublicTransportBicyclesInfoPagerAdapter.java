@@ -1,0 +1,46 @@
+package nl.selvoto.travelguide.app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.selvoto.travelguide.app.model.PublicTransportBicyclesInfo;
+import nl.selvoto.travelguide.app.ui.fragment.ExtraTransportServiceFragment;
+
+/**
+ * Shows one ExtraTransportServiceFragment page per entry in bicyclesInfos.
+ */
+public class PublicTransportBicyclesInfoPagerAdapter extends FragmentPagerAdapter {
+    public List<PublicTransportBicyclesInfo> bicyclesInfos = new ArrayList<>();
+
+    public PublicTransportBicyclesInfoPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int getCount() {
+        return bicyclesInfos.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return ExtraTransportServiceFragment.getInstance(bicyclesInfos.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return bicyclesInfos.indexOf(object);
+    }
+
+    /**
+     * Copies into the existing list, so later changes to the caller's list have no effect. Call
+     * notifyDataSetChanged afterwards so the pager sees it.
+     */
+    public void setData(List<PublicTransportBicyclesInfo> bicyclesInfos) {
+        this.bicyclesInfos.clear();
+        this.bicyclesInfos.addAll(bicyclesInfos);
+    }
+}

@@ -1,0 +1,18 @@
+package nl.selvoto.travelguide.model;
+
+/**
+ * Message text with a link; RealtimeInfo holds a list of these.
+ */
+public class LudMessage {
+    public static final String TABLE = "lud_messages";
+    public String text;
+    public String url;
+
+    public String getText() {
+        return text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,17 @@
+package nl.selvoto.travelguide.model.newapi
+
+import com.google.android.gms.maps.model.LatLng
+import com.squareup.moshi.Json
+import java.io.Serializable
+
+/**
+ * Bike pickup point. Unlike Location, every field here is non-null, so each is expected in the
+ * payload.
+ */
+data class OVBikeInfo(
+    @Json(name = "availableBicycles") val availableBicycles: Int,
+    @Json(name = "description") val description: String,
+    @Json(name = "id") val id: String,
+    @Json(name = "location") val location: LatLng,
+    @Json(name = "openingHours") val openingHours: List<OpeningHours>
+): Serializable

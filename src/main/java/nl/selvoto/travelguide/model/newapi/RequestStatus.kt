@@ -1,0 +1,23 @@
+package nl.selvoto.travelguide.model.newapi
+
+import com.squareup.moshi.Json
+
+/**
+ * Both checks stay false while processed is null or false, so an unprocessed request is neither.
+ */
+data class RequestStatus(
+    @Json(name = "request")
+    val request: Request? = null,
+    @Json(name = "registration")
+    val registration: Registration? = null
+) {
+    // request processed but registration is empty => cancelled
+    fun isCancelled(): Boolean {
+        return request?.processed == true && registration == null
+    }
+
+    // request processed and registration is not empty => confirmed
+    fun isConfirmed(): Boolean {
+        return request?.processed == true && registration != null
+    }
+}

@@ -1,0 +1,17 @@
+package nl.selvoto.travelguide.model.newapi.lineinfo
+
+import com.squareup.moshi.Json
+
+/**
+ * Every field is optional in the JSON, and a missing key leaves it null.
+ */
+data class RouteDirection(
+    @Json(name = "headsign")
+    val headsign: String? = null,
+    @Json(name = "opposite_route_direction_headsign")
+    val oppositeRouteDirectionHeadsign: String? = null,
+    @Json(name = "shape_ids")
+    val shapeIds: List<Int>? = null,
+    @Json(name = "has_opposite_direction")
+    val hasOppositeDirection: Boolean? = null
+)

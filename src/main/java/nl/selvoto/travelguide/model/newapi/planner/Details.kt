@@ -1,0 +1,3 @@
+package nl.selvoto.travelguide.model.newapi.planner
+
+data class Details(val any: Any? = null)

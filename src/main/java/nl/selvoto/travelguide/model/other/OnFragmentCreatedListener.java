@@ -1,0 +1,7 @@
+package nl.selvoto.travelguide.model.other;
+
+import androidx.fragment.app.Fragment;
+
+public interface OnFragmentCreatedListener {
+    void onFragmentLoaded(Fragment fragment);
+}

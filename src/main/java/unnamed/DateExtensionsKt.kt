@@ -1,0 +1,12 @@
+@file:JvmName("DateExtensionsKt")
+
+package unnamed
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * All callers share this one formatter, which uses the default locale and time zone.
+ */
+val humanDateFormat = SimpleDateFormat("dd MMM yyyy HH:mm")
+fun Date.toHumanString(): String? = humanDateFormat.format(this)
