@@ -18,6 +18,10 @@ open class BaseViewModel : ViewModel {
         compositeDisposable.add(disposable)
     }
 
+    fun Disposable.autoDispose() {
+        compositeDisposable.add(this)
+    }
+
     override fun onCleared() {
         // clear() disposes every subscription but leaves the container usable for further adds.
         compositeDisposable.clear()

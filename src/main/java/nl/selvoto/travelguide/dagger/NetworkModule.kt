@@ -78,6 +78,7 @@ class NetworkModule(private val applicationName: String) {
                                             "algorithm=\"hmac-sha1\", headers=\"Date\", signature=\"$signature\"")
                                     .addHeader("Date", date)
                         }
+                        else -> {}
                     }
                 }
                 //language for the specific request
@@ -85,7 +86,7 @@ class NetworkModule(private val applicationName: String) {
                 // Reached only when the token path gave no response.
                 response = chain.proceed(requestBuilder.build())
             }
-            return response
+            return response!!
         }
 
         // refreshes the token for ump requests, other requests are retried as they are

@@ -86,6 +86,11 @@ public class Route implements Comparable<Route>, RouteInterface {
     public void setStopsideCode(String code) {
     }
 
+    @Override
+    public String getStopsideCode() {
+        return null;
+    }
+
     public void setTextColor(String colorCode) {
         this.textColor = colorCode;
     }

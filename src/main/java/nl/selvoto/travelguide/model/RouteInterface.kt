@@ -12,5 +12,5 @@ interface RouteInterface: Serializable {
     fun getTextColor(): String?
     fun getColor(): String?
     fun getShortName(): String?
-    fun setStopsideCode(stopsideCode: String?)
+    var stopsideCode: String?
 }

@@ -143,7 +143,7 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
                 val endTime = notificationSettings.endTimeFrame + ":00"
 
                 val request = SetNotification(
-                    null, notificationSettings.daysActive.map { day ->
+                    notificationSchedules = notificationSettings.daysActive.map { day ->
                         NotificationSchedulesItem(
                             null,
                             day.id,
@@ -156,8 +156,8 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
                         )
                     }.toMutableList(), ovExpectedDelays = notificationSettings.ovExpectedDelays,
                     ovUnexpectedDelays = notificationSettings.ovUnexpectedDelays,
-                    notificationSettings.enabled,
-                    firebaseToken = fcmToken
+                    active = notificationSettings.enabled,
+                    token = fcmToken
                 )
                 // -1 means no notification client is registered yet, so one is created. Otherwise
                 // the stored id is updated.
@@ -265,7 +265,7 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
                     "Bearer $umpToken",
                     listOf(
                         AddFavoriteLine(
-                            id = it.favoriteLineId,
+                            favoriteLineId = it.favoriteLineId,
                             linePlanningsNumber = linePlanningsNumber,
                             active = notificationsEnabled,
                             dataOwner = dataOwner
@@ -276,7 +276,7 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
                 "Bearer $umpToken",
                 listOf(
                     AddFavoriteLine(
-                        id = null,
+                        favoriteLineId = null,
                         linePlanningsNumber = linePlanningsNumber,
                         active = notificationsEnabled,
                         dataOwner = dataOwner
@@ -306,7 +306,7 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
             // Lines not yet favourited get a null id. All lines, new and existing, go to the
             // update endpoint.
             return@map AddFavoriteLine(
-                id = existingFavoriteLine?.favoriteLineId,
+                favoriteLineId = existingFavoriteLine?.favoriteLineId,
                 linePlanningsNumber = line.linePlanningsNumber,
                 active = notificationsEnabled,
                 dataOwner = line.dataOwner,

@@ -55,7 +55,7 @@ class LocationLiveData(private val activity: PermisoActivity) : LiveData<Locatio
 
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
-            val location = locationResult.lastLocation
+            val location = locationResult.lastLocation ?: return
             // Only latitude and longitude are copied, so accuracy, time and other fields are lost.
             value = Location("LocationLiveData").also {
                 it.latitude = location.latitude

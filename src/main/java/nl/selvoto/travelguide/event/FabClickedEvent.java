@@ -1,0 +1,4 @@
+package nl.selvoto.travelguide.event;
+
+public class FabClickedEvent {
+}

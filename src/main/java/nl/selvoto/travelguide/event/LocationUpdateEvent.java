@@ -1,0 +1,11 @@
+package nl.selvoto.travelguide.event;
+
+import android.location.Location;
+
+public class LocationUpdateEvent {
+    public final Location location;
+
+    public LocationUpdateEvent(Location location) {
+        this.location = location;
+    }
+}
