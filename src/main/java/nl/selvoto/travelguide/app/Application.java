@@ -2,6 +2,7 @@ package nl.selvoto.travelguide.app;
 
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.data.RetConfig;
+import roboguice.RoboGuice;
 
 public class Application extends TravelguideApplication {
 
@@ -15,6 +16,8 @@ public class Application extends TravelguideApplication {
 
     @Override
     public void onCreate() {
+        // This build generates no RoboGuice annotation database.
+        RoboGuice.setUseAnnotationDatabases(false);
         super.onCreate();
     }
 
