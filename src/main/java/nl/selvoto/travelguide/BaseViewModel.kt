@@ -18,6 +18,7 @@ open class BaseViewModel : ViewModel {
         compositeDisposable.add(disposable)
     }
 
+    @JvmName("autoDisposeThis")
     fun Disposable.autoDispose() {
         compositeDisposable.add(this)
     }

@@ -55,7 +55,6 @@ class BikeLocationActivity : TravelguideBaseActivity() {
     lateinit var sheetBehavior: BottomSheetBehavior<LinearLayout>
     val viewModel by lazy { ViewModelProviders.of(this).get(BikeLocationViewModel::class.java) }
     lateinit var clusterManager: ClusterManager<BikeClusterItem>
-    private var clustered = false
     private var selectedMarker: Marker? = null
     private val bitmapCache: MutableMap<String, Bitmap> = mutableMapOf()
     private val fromLatLng by lazy { intent.getParcelableExtra<LatLng>(EXTRA_FROM) }
@@ -77,23 +76,24 @@ class BikeLocationActivity : TravelguideBaseActivity() {
 
             // gson.toJson of a null stationArea yields "null", which JSONObject rejects. Such
             // entries and any other failing conversion are logged and skipped by mapNotNull.
-            mapFragment.addGeoJsonLayer(bikeDropZones.data?.dropOffLocations?.mapNotNull {
+            // The layers are drawn once the map exists; the colour goes in as 24-bit RGB.
+            mapFragment.setOnInitializedListener { mapFragment.addGeoJsonLayer(bikeDropZones.data?.dropOffLocations?.mapNotNull {
                 try {
                     JSONObject(gson.toJson(it?.stationArea))
                 } catch (t: Throwable) {
                     Timber.e(t)
                     null
                 }
-            },
-                R.color.bus_line_color
-            )
+            } ?: emptyList(),
+                ContextCompat.getColor(this, R.color.bus_line_color) and 0xFFFFFF
+            ) }
 
             // commitNow attaches the map synchronously, and only after the drop zones arrive. The
             // listeners below are registered on the fragment beforehand.
             supportFragmentManager.beginTransaction().add(R.id.mapContainer, mapFragment).commitNow()
         }
 
-        viewModel.getBikeLocationInfo().observe(this) { info ->
+        viewModel.bikeLocationInfo.observe(this) { info ->
             for (marker in info.stationLocations) {
                 addClusterItem(marker)
             }
@@ -101,12 +101,9 @@ class BikeLocationActivity : TravelguideBaseActivity() {
                 addClusterItem(marker)
             }
 
-            // An explicit cluster() is forced only for the first result. Later updates are
-            // re-clustered through onCameraIdle.
-            if (!clustered) {
-                clusterManager.cluster()
-                clustered = true
-            }
+            // Every result is clustered: onCameraIdle re-clusters only on a zoom change, so the
+            // locations fetched after a pan would otherwise not show.
+            clusterManager.cluster()
         }
 
         supportActionBar?.run {
@@ -177,13 +174,15 @@ class BikeLocationActivity : TravelguideBaseActivity() {
         })
 
         mapFragment.setOnMarkerClickListener { marker ->
-            if (!clusterManager.onMarkerClick(marker)) {
+            // Pins and cluster bubbles carry no RentalLocation tag and open nothing.
+            val location = marker.tag as? RentalLocation
+            if (!clusterManager.onMarkerClick(marker) && location != null) {
                 resetSelectedMarker()
 
-                highlightMarker(marker, marker.tag as RentalLocation)
+                highlightMarker(marker, location)
 
                 mapFragment.moveTo(marker.position, mapFragment.zoomLevel)
-                showLocationSheet(sheetBehavior, marker.tag as RentalLocation)
+                showLocationSheet(sheetBehavior, location)
             }
         }
     }
@@ -221,8 +220,10 @@ class BikeLocationActivity : TravelguideBaseActivity() {
             selectedMarker = null
             marker.tag?.run {
                 val prevMarker = this as RentalLocation
-                val m1 = bitmapCache[getBitmapKey(prevMarker)]!!
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(m1))
+                // At NONE level nothing is cached and the map has been cleared.
+                bitmapCache[getBitmapKey(prevMarker)]?.let { m1 ->
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(m1))
+                }
             }
         }
     }
@@ -233,10 +234,9 @@ class BikeLocationActivity : TravelguideBaseActivity() {
             location.latLng.latitude, location.latLng.longitude, location.name, getMarkerBitmap(location, this)
         )
 
-        // updateItem returns false for an item not yet in the manager, and only then is it added.
-        if (!clusterManager.updateItem(item)) {
-            clusterManager.addItem(item)
-        }
+        // An equal item (same position and title) already in the manager is replaced; a new one is added.
+        clusterManager.removeItem(item)
+        clusterManager.addItem(item)
     }
 
     private fun loadBitmapResource(context: Context, @DrawableRes icRawResourceId: Int): Bitmap {

@@ -69,8 +69,10 @@ class BikeLocationViewModel : BaseViewModel() {
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // The body is written to disk first and then parsed from the file, so later
-                    // calls hit the cache.
-                    IOUtils.write(response.body()?.bytes(), FileOutputStream(file))
+                    // calls hit the cache. A failed or empty answer is not cached.
+                    val bytes = response.body()?.bytes()
+                    if (!response.isSuccessful || bytes == null || bytes.isEmpty()) return
+                    FileOutputStream(file).use { IOUtils.write(bytes, it) }
                     val svg = SVG.getFromInputStream(FileInputStream(file))
                     result(svg)
                 }

@@ -25,6 +25,8 @@ import nl.selvoto.travelguide.model.newapi.detours.Detours
 import nl.selvoto.travelguide.model.newapi.lineinfo.LineInfo
 import nl.selvoto.travelguide.model.newapi.notifications.NotificationSettings
 import nl.selvoto.travelguide.model.newapi.notifications.SetNotification
+import nl.selvoto.travelguide.model.newapi.planner.FlexPlanner
+import nl.selvoto.travelguide.model.newapi.planner.Planner
 import nl.selvoto.travelguide.model.newapi.ump.AddFavoriteLine
 import nl.selvoto.travelguide.model.newapi.ump.AddFavoriteLinesResponse
 import nl.selvoto.travelguide.model.newapi.ump.FavoriteLines
@@ -32,6 +34,7 @@ import nl.selvoto.travelguide.model.newapi.ump.UmpCredentials
 import nl.selvoto.travelguide.model.newapi.ump.UmpFavorite
 import nl.selvoto.travelguide.model.newapi.ump.UmpFavoritesResult
 import nl.selvoto.travelguide.model.newapi.ump.UmpLogin
+import nl.selvoto.travelguide.model.newapi.walkplanner.WalkPlanner
 import nl.selvoto.travelguide.search.models.LocationSearchResult
 import nl.selvoto.travelguide.search.models.SearchResult
 import okhttp3.ResponseBody
@@ -206,4 +209,34 @@ interface WebService {
         @Header("Authorization") authorization: String,
         @Path("id") notificationClientId: Int
     ): Single<NotificationSettings>
+
+    // ---- planner (added by the planner developer; places are "lat,lon", timestamp in seconds) ----
+    @GET("planner/plan")
+    fun getPlan(
+        @Query("fromPlace") fromPlace: String,
+        @Query("toPlace") toPlace: String,
+        @Query("timestamp") timestamp: Long,
+        @Query("arriveBy") arriveBy: Boolean,
+        @Query("mode") modes: String?,
+        @Query("firstMile") firstMile: String?,
+        @Query("lastMile") lastMile: String?,
+        @Query("skip") skip: String?,
+        @Query("showIntermediateStops") showIntermediateStops: Boolean
+    ): Single<Planner>
+
+    @GET("planner/flex")
+    fun getFlexPlan(
+        @Query("fromPlace") fromPlace: String,
+        @Query("toPlace") toPlace: String,
+        @Query("timestamp") timestamp: Long,
+        @Query("arriveBy") arriveBy: Boolean,
+        @Query("provider") provider: String
+    ): Single<FlexPlanner>
+
+    @GET("planner/walk")
+    fun getWalkPlan(
+        @Query("fromPlace") fromPlace: String,
+        @Query("toPlace") toPlace: String,
+        @Query("mode") mode: String
+    ): Single<WalkPlanner>
 }

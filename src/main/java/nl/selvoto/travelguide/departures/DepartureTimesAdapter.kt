@@ -174,7 +174,7 @@ class DepartureTimesAdapter(
         with(holder.itemView)
         {
             findViewById<TextView>(R.id.bikeText).text =
-                constructBikesMopedsWatertaxiAroundText(context, bike)
+                context.constructBikesMopedsWatertaxiAroundText(bike)
 
             findViewById<TextView>(R.id.bikeDistance).text = bike.distance
             findViewById<ImageView>(R.id.bikeIcon).setImageResource(bike.icon)
@@ -230,9 +230,9 @@ class DepartureTimesAdapter(
                 findViewById<CustomFontTextView>(R.id.txtvTime3Min)
             )
 
-            // This clears times left over from a recycled holder. A route with fewer than three
-            // departures leaves its trailing slots empty.
-            txtvTimes.forEach {
+            // This clears times and "min" labels left over from a recycled holder. A route with
+            // fewer than three departures leaves its trailing slots empty.
+            (txtvTimes + txtvMinutes).forEach {
                 it.text = ""
             }
 
@@ -286,7 +286,7 @@ class DepartureTimesAdapter(
         TimeUtils.fillTimeUntil(
             txtvTime,
             departure.departureTime ?: 0, departure.realTimeDepartureTime, departure.stopTimeScheduleRelationship,
-            departure.tripScheduleRelationship, forceNow = false
+            departure.tripScheduleRelationship, false
         )
     }
 
@@ -336,6 +336,7 @@ class DepartureTimesAdapter(
                 txtvTimes.forEach { txtvTime ->
                     TimeUtils.resetField(txtvTime)
                 }
+                txtvMinutes.forEach { it.text = "" }
 
                 // clear dynamically added view's!
                 findViewById<LinearLayout>(R.id.routeNumberModalityViewLayout).removeAllViews()

@@ -1,3 +1,5 @@
+@file:JvmName("DepartureTimesAdapterKt")
+
 package nl.selvoto.travelguide.departures
 
 import android.content.Context
@@ -7,21 +9,22 @@ import nl.selvoto.travelguide.R
 /**
  * These unchecked casts throw ClassCastException when a row's type does not match the subclass.
  */
-private fun DepartureTimeModel.asHeader(): Header = this as Header
+internal fun asHeader(item: DepartureTimeModel): Header = item as Header
 
-private fun DepartureTimeModel.asStop(): Stop = this as Stop
+internal fun asStop(item: DepartureTimeModel): Stop = item as Stop
 
-private fun DepartureTimeModel.asTransfer(): Transfer = this as Transfer
+internal fun asTransfer(item: DepartureTimeModel): Transfer = item as Transfer
 
-private fun DepartureTimeModel.asWeather(): Weather = this as Weather
+internal fun asWeather(item: DepartureTimeModel): Weather = item as Weather
 
-private fun DepartureTimeModel.asRoute(): Route = this as Route
+internal fun asRoute(item: DepartureTimeModel): Route = item as Route
 
-private fun DepartureTimeModel.asHeadline(): Headline = this as Headline
+internal fun asHeadline(item: DepartureTimeModel): Headline = item as Headline
 
-private fun DepartureTimeModel.asBike(): Bike = this as Bike
+internal fun asBike(item: DepartureTimeModel): Bike = item as Bike
 
-fun constructBikesMopedsWatertaxiAroundText(context: Context, item: BikeInfo): String {
+fun Context.constructBikesMopedsWatertaxiAroundText(item: BikeInfo): String {
+    val context = this
     // This early return also keeps substring(0,1) below from failing on an empty builder.
     if (item.operatorTypes.isEmpty())
        return ""

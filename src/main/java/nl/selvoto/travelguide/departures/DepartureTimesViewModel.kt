@@ -88,6 +88,15 @@ class DepartureTimesViewModel : BaseViewModel() {
     }
 
     /**
+     * Weather and bike rows sit in the nearby section, right after its header.
+     */
+    private fun publishNearbyExtras() {
+        val rows = nearbyItems.filter { it !is Header && it !is Weather && it !is Bike }
+        nearbyItems = listOfNotNull(Header(text = appContext.getString(R.string.header_around_me)), weather, bike) + rows
+        publishDepartureTimes()
+    }
+
+    /**
      * Construction always starts a notification sync and sets lastRefreshTime.
      */
     init {
@@ -159,7 +168,7 @@ class DepartureTimesViewModel : BaseViewModel() {
                 bike = null
             }
             onFinished?.invoke(bike?.item)
-            publishDepartureTimes()
+            publishNearbyExtras()
         }
         autoDispose(
                 webService.getNearbyBikes(destination).subscribe(
@@ -199,10 +208,10 @@ class DepartureTimesViewModel : BaseViewModel() {
             // stored.
             listOf(
                     Header(
-                            name = appContext.getString(R.string.header_transfer)
+                            text = appContext.getString(R.string.header_transfer)
                     ),
                     Transfer(
-                            info = TransferInfo(
+                            item = TransferInfo(
                                     from = request.routeShortNameFrom,
                                     fromTime = transferInfoRepository.getFromTime() ?: "???",
                                     to = request.routeShortNameTo,
@@ -251,13 +260,13 @@ class DepartureTimesViewModel : BaseViewModel() {
                 )
             }
             val item = WeatherInfo(
-                    colorIcon = icon,
+                    icon = icon,
                     text = weatherResponse.text ?: "",
                     weatherIcon = image,
                     temperature = weatherResponse.temperature
             )
             weather = Weather(item)
-            publishDepartureTimes()
+            publishNearbyExtras()
         }
 
         val onError = { throwable: Throwable ->
@@ -272,31 +281,32 @@ class DepartureTimesViewModel : BaseViewModel() {
     }
 
     private fun applyHeadline(headline: HeadlineResponse) {
-        // active must be non-null, or this throws. Inactive or empty headlines leave the previous
-        // headline items in place.
-        val active = headline.active!!
+        // An inactive or empty headline clears the headline section.
+        val active = headline.active == true
         val content = headline.content
-        if (!active || content == null) return
+        if (!active || content == null) {
+            headlineItems = emptyList()
+            return publishDepartureTimes()
+        }
         this.headline = Headline(content)
         headlineItems = listOf(this.headline!!).toMutableList()
         // The headline section is [Header, Headline].
         headlineItems = headlineItems.toMutableList().apply {
-            add(0, Header(name = appContext.getString(R.string.header_headline)))
+            add(0, Header(text = appContext.getString(R.string.header_headline)))
         }
         publishDepartureTimes()
     }
 
     fun loadNearbyStops(location: Location?) {
-        // With location off, add(0) leaves [weather, bike, header, NoLocationInfo]. The enabled
-        // branch instead yields [header, weather, bike, stops...].
+        // Both branches yield [header, weather, bike, NoLocationInfo or stops...].
         val item1 = if (!locationEnabled) {
             listOf<DepartureTimeModel>(
                     NoLocationInfo(),
             ).toMutableList().apply {
-                add(0, Header(name = appContext.getString(R.string.header_around_me)))
-            }.apply {
                 bike?.let { add(0, bike!!) }
                 weather?.let { add(0, weather!!) }
+            }.apply {
+                add(0, Header(text = appContext.getString(R.string.header_around_me)))
             }
 
         } else {
@@ -308,15 +318,15 @@ class DepartureTimesViewModel : BaseViewModel() {
             val onNearbyStops: (response: List<ResultsItem?>) -> Unit = { response ->
                 nearbyItems = response.filterNotNull().map {
                     Stop(
-                            stop = StopModel(
-                                    departures = it,
+                            item = StopModel(
+                                    item = it,
                             )
                     )
                 }.toMutableList()
                 nearbyItems = nearbyItems.toMutableList().apply {
                     bike?.let { add(0, bike!!) }
                     weather?.let { add(0, weather!!) }
-                    add(0, Header(name = appContext.getString(R.string.header_around_me)))
+                    add(0, Header(text = appContext.getString(R.string.header_around_me)))
                 }
                 publishDepartureTimes()
             }
@@ -354,15 +364,15 @@ class DepartureTimesViewModel : BaseViewModel() {
                     // A null result drops that entry, and null items inside it are skipped. The
                     // section starts with a Header that carries the current syncing flag.
                     results?.filterNotNull()?.map { stopActConf ->
-                        val model: DepartureTimeModel = if (it.isRoute()) {
+                        val model: DepartureTimeModel = if (it.isRoute) {
                             // Route
                             Route(
-                                    route = StopModel(
-                                            departures = stopActConf,
-                                            routeId = it.getRouteId(),
-                                            direction = it.getDirection(),
-                                            linePlanningsNumber = it.getLinePlanningsNumber(),
-                                            dataOwner = it.getDataOwner(),
+                                    item = StopModel(
+                                            item = stopActConf,
+                                            routeId = it.routeId,
+                                            direction = it.direction,
+                                            linePlanningsNumber = it.linePlanningsNumber,
+                                            dataOwner = it.dataOwner,
                                     ).also { model ->
                                         stopActConf.departures?.firstOrNull()?.tripdata?.let { tripData ->
                                             model.headSign = tripData.tripHeadsign ?: ""
@@ -373,17 +383,17 @@ class DepartureTimesViewModel : BaseViewModel() {
                         } else {
                             // Stop
                             Stop(
-                                    stop = StopModel(
-                                            departures = stopActConf,
+                                    item = StopModel(
+                                            item = stopActConf,
                                     ),
-                                    stored = true,
+                                    savedStop = true,
                             )
                         }
                         model
                     }
                 }
             }.filterNotNull().flatten().toMutableList().apply {
-                add(0, Header(name = appContext.getString(R.string.header_stored), syncing = syncing))
+                add(0, Header(text = appContext.getString(R.string.header_stored), showBusy = syncing))
             }
             publishDepartureTimes()
         }
@@ -396,15 +406,15 @@ class DepartureTimesViewModel : BaseViewModel() {
                         return
                     }
                     storedStopsAndRoutes.map {
-                        if (it.isRoute()) {
+                        if (it.isRoute) {
                             webService.getRouteDetails(
-                                    it.getStopId(),
-                                    it.getLinePlanningsNumber(),
-                                    it.getDirection()!!,
-                                    it.getDataOwner()!!
+                                    it.stopId,
+                                    it.linePlanningsNumber,
+                                    it.direction,
+                                    it.dataOwner
                             )
                         } else {
-                            webService.getStopDetails(it.getStopId())
+                            webService.getStopDetails(it.stopId)
                         }
                     }.let {
                         // Single.zip emits results in the same order as storedStopsAndRoutes, so

@@ -40,6 +40,7 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
     /**
      * Built once from the config. The order of this list is the order of the sections on screen.
      */
+    @get:JvmName("transportTypesLazy")
     private val transportTypes by lazy {
         with(TravelguideConfig.getInstance()) {
             mutableListOf(TRANSPORT_TYPE_DETOURS).apply {
@@ -131,14 +132,14 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only header and alert rows forward clicks. Banner and empty rows have no click handler.
         return when (viewType) {
-            VIEW_TYPE_DETOUR_HEADER -> parent.toViewHolder(R.layout.detour_list_header_view) {
+            VIEW_TYPE_DETOUR_HEADER -> parent.toViewHolder(R.layout.detour_list_header_view, {
                 onItemClicked(items[it])
-            }
+            })
             VIEW_TYPE_BANNER -> {
                 parent.toViewHolder(R.layout.detour_list_banner_view)
             }
             VIEW_TYPE_NO_DETOURS -> parent.toViewHolder(R.layout.detour_list_item_empty_view)
-            else -> parent.toViewHolder(R.layout.alert_list_item) { onItemClicked(items[it]) }
+            else -> parent.toViewHolder(R.layout.alert_list_item, { onItemClicked(items[it]) })
         }
     }
 
@@ -179,7 +180,7 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
         val routes: List<RouteInterface>? = listOf(),
         val type: Int = VIEW_TYPE_ALERT,
         val icon: Int? = null,
-        val transportType: Int? = null,
+        val routeType: Int? = null,
         val startTime: String? = null,
         val endTime: String? = null,
         val lastTimeUpdate: String? = null,

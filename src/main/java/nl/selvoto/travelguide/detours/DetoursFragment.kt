@@ -95,7 +95,7 @@ class DetoursFragment : TravelguideFragment() {
         startActivity(Intent(context, DetoursOverviewActivity::class.java).putExtra("override_screen_name", screenName).putExtra(DetoursDetailActivity.EXTRA_ITEM, item))
     }
 
-    private fun onDetoursChanged(detoursSummaries: Map<DetourSummary, List<Detour>>) {
+    private fun onDetoursChanged(detoursSummaries: Map<Int, List<DetoursAdapter.Item>>?) {
         swipeRefreshLayout.isRefreshing = false
         adapter.setItemHeaders(detoursSummaries)
     }

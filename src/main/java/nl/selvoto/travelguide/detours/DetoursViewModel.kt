@@ -27,7 +27,7 @@ class DetoursViewModel : BaseViewModel() {
             Timber.e(it)
             viewModel.onError.postValue(
                 ErrorMessage(
-                    backgroundImage = null,
+                    title = null,
                     message = R.string.error_not_found
                 )
             )
@@ -54,12 +54,12 @@ class DetoursViewModel : BaseViewModel() {
 
                 val detour = DetoursAdapter.Item(
                     header = it.header ?: "",
-                    description = it.description ?: "",
+                    text = it.description ?: "",
                     routes = it.routes,
                     routeType = transportType,
                     endTime = it.endTime?.toHumanString(),
                     startTime = it.startTime?.toHumanString(),
-                    lastUpdate = it.lastTimeUpdate?.toHumanString()
+                    lastTimeUpdate = it.lastTimeUpdate?.toHumanString()
                 )
 
                 // The `== true` makes a detour with no routes count as not saved. A detour that
@@ -99,13 +99,14 @@ class DetoursViewModel : BaseViewModel() {
                 }
             }
 
-            // All seven keys are always posted, including empty groups.
+            // All seven keys are always posted, including empty groups; with no detour at all the
+            // "not found" error shows as well.
             viewModel.detours.postValue(groupedDetours)
 
-            if (groupedDetours.isEmpty()) {
+            if (groupedDetours.values.all { it.isEmpty() }) {
                 viewModel.onError.postValue(
                     ErrorMessage(
-                        backgroundImage = null,
+                        title = null,
                         message = R.string.error_not_found
                     )
                 )

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import nl.selvoto.travelguide.R
 import nl.selvoto.travelguide.TravelguideApplication
 import nl.selvoto.travelguide.model.newapi.ParkAndRideInfo
@@ -38,6 +39,8 @@ class ParkAndRideActivity : AppCompatActivity() {
         ViewModelProviders.of(this)
             .get(ParkAndRideViewModel::class.java)
     }
+
+    private var parkAndRideMarker: Marker? = null
 
     private val mapFragment by lazy {
         GoogleMapFragment.newInstance(
@@ -73,7 +76,9 @@ class ParkAndRideActivity : AppCompatActivity() {
         val icon = R.drawable.ic_park_and_ride_oval
         // A null real-time count becomes 0, which hides the number on the marker.
         val markerBitmap = createMarkerIcon(icon, info.rtPlaces ?: 0)
-        mapFragment.addMarker(
+        // Each resume adds the marker again, so the one of the previous resume goes first.
+        parkAndRideMarker?.remove()
+        parkAndRideMarker = mapFragment.addMarker(
             location,
             markerBitmap,
             null,

@@ -254,8 +254,6 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
     }
 
     private fun onToggleForTransportType(detourItem: DetourItem, i: Int) {
-        detourGridAdapter.showSpinnerForPosition(i)
-
         // Maps a route type to its detour list. Only 0, 1, 3 and 4 have a list; any other value
         // returns and changes nothing.
         val list: List<DetourItem>? = when (detourItem.routeType) {
@@ -267,6 +265,9 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
         }
 
         if (list == null) return
+
+        // Shown only once a request follows, so the two returns above leave no spinner behind.
+        detourGridAdapter.showSpinnerForPosition(i)
 
         // Enable all lines of this transport type unless every one is already enabled
         val enabled = list.any {

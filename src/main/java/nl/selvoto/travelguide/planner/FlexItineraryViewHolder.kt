@@ -45,7 +45,7 @@ class FlexItineraryViewHolder(
         itemView.findViewById<TextView>(R.id.flexDestination).text = item?.destination
         // INVISIBLE rather than GONE keeps the reserve label's space in the layout.
         itemView.findViewById<TextView>(R.id.flexReserve).visibility =
-            if (item?.tripAvailable!!) View.VISIBLE else View.INVISIBLE
+            if (item?.tripAvailable == true) View.VISIBLE else View.INVISIBLE
 
 
         // Without a listener no click handler is set; the click passes the orderUrl of the item

@@ -67,8 +67,8 @@ class ItineraryAdapter(val clickListener: (Int) -> Unit, private val flexClickLi
     /**
      * Sets the list of regular itineraries
      */
-    fun setItems(items: List<ItinerariesItem>){
-        this.items = items
+    fun setItems(items: List<ItinerariesItem>?){
+        this.items = items.orEmpty()
         notifyDataSetChanged()
     }
 

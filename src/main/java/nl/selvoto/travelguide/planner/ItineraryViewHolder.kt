@@ -201,10 +201,10 @@ class ItineraryViewHolder(parent: ViewGroup, clickListener: ((position: Int) -> 
             val localTransitiontimes = (busTrainLegs.size - 1).coerceAtLeast(0)
 
             //from time
-            bindTimeText(itemView.findViewById<CustomFontTextView>(R.id.fromTime), itinerary.realtimeInfo?.cancellations, firstLeg?.realtimeStartTime ?: 0L, firstLeg?.startTime ?: 0L, false)
+            bindTimeText(itemView.findViewById<CustomFontTextView>(R.id.fromTime), firstLeg?.from?.realtimeState, firstLeg?.realtimeStartTime ?: 0L, firstLeg?.startTime ?: 0L, false)
 
             //to time
-            bindTimeText(itemView.findViewById<CustomFontTextView>(R.id.toTime), itinerary.realtimeInfo?.cancellations, lastLeg?.realtimeEndTime ?: 0L, lastLeg?.endTime ?: 0L, false)
+            bindTimeText(itemView.findViewById<CustomFontTextView>(R.id.toTime), lastLeg?.to?.realtimeState, lastLeg?.realtimeEndTime ?: 0L, lastLeg?.endTime ?: 0L, false)
 
             //transfer times
             itemView.txtvTransferTimes.text = localTransitiontimes.toString()

@@ -24,6 +24,12 @@ private const val PROVIDER_NAME = "MijnRET"
 
 private val loggedIn = MutableLiveData<Boolean>()
 
+/**
+ * The id token the current thread's /ump/ request carries; refreshToken() never returns it again
+ * (the server refused it when the authenticator asks).
+ */
+internal val tokenInFlight = ThreadLocal<String>()
+
 private val preferences get() = TravelguideApplication.daggerComponent.sharedPreferences()
 private val webService get() = TravelguideApplication.daggerComponent.webService()
 
@@ -70,7 +76,8 @@ fun refreshToken(): String {
     val prefs = preferences
     val refresh = prefs.getString(PREF_REFRESH_TOKEN, null) ?: throw IOException("Not logged in")
     val idToken = prefs.getString(PREF_ID_TOKEN, null)
-    if (idToken != null && System.currentTimeMillis() < prefs.getLong(PREF_EXPIRES_AT, 0)) return idToken
+    if (idToken != null && idToken != tokenInFlight.get() &&
+        System.currentTimeMillis() < prefs.getLong(PREF_EXPIRES_AT, 0)) return idToken
     val session = try {
         webService.umpToken(CustomTokenRequest(refresh, true)).blockingGet()
     } catch (e: RuntimeException) {

@@ -94,8 +94,8 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
 
             val updatedSettings = NotificationSettings(
                 settings.data.active,
-                startTimeResponse.substring(0, 5),
-                endTimeResponse.substring(0, 5),
+                startTimeResponse.take(5),
+                endTimeResponse.take(5),
                 settings.data.ovExpectedDelays,
                 settings.data.ovUnexpectedDelays,
                 schedules.map {
@@ -217,10 +217,10 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
         // Cached values are posted first so observers see them before the server answers.
         notificationSettings.postValue(preferenceSettings)
 
-        // With no client registered, default settings are sent to create one. The callback runs at
-        // once, without waiting for that request.
+        // With no client registered, the stored (or default) settings are sent to create one. The
+        // callback runs at once, without waiting for that request.
         if (notificationClientId == -1) {
-            saveNotificationSettings(NotificationSettings())
+            saveNotificationSettings(preferenceSettings)
             callback?.invoke()
         } else {
             doUMPLoginIfNecessary { umpToken ->

@@ -20,10 +20,10 @@ class RecentSearchRepository @Inject constructor() {
     val sharedPreferences: SharedPreferences = TravelguideApplication.daggerComponent.sharedPreferences()
 
     fun load(): RecentSearch {
-        // Unparseable stored JSON is logged and replaced by an empty history.
+        // Nothing stored yet or unparseable stored JSON gives an empty history.
         return try {
             val json = sharedPreferences.getString("recent_search","")
-            gson.fromJson(json, RecentSearch::class.java)
+            gson.fromJson(json, RecentSearch::class.java) ?: RecentSearch()
         } catch (e: Exception) {
             Timber.d("No value for recent_search")
             RecentSearch()

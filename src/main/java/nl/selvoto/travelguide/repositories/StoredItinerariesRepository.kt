@@ -26,20 +26,29 @@ class StoredItinerariesRepository @Inject constructor() {
         return storedItineraries
     }
 
-    fun contains(itinerary: Itinerary): Boolean = load().items.any { it == itinerary }
+    fun contains(itinerary: Itinerary): Boolean = load().items.any { it.isSameJourney(itinerary) }
 
+    /**
+     * Also updates a stored copy of the same journey, e.g. once it is followed.
+     */
     fun store(itinerary: Itinerary) {
         val stored = load()
-        if (stored.items.none { it == itinerary }) {
-            stored.items.add(StoredItinerary(itinerary))
-            save(stored)
-        }
+        stored.items.removeAll { it.isSameJourney(itinerary) }
+        stored.items.add(StoredItinerary(itinerary))
+        save(stored)
     }
 
     fun remove(itinerary: Itinerary) {
         val stored = load()
-        if (stored.items.removeAll { it == itinerary }) save(stored)
+        if (stored.items.removeAll { it.isSameJourney(itinerary) }) save(stored)
     }
+
+    /**
+     * StoredItinerary.equals also compares the follow flag, which following a stored journey
+     * changes; one journey is one first-leg start time.
+     */
+    private fun StoredItinerary.isSameJourney(itinerary: Itinerary) =
+        legs[0].startTime == itinerary.legs[0].startTime
 
     private fun load(): StoredItineraries {
         return try {

@@ -173,12 +173,12 @@ class DetourGridAdapter(
         return when (viewType) {
             DETOUR_TYPE_HEADER -> {
                 // Clicks whose position falls outside items are dropped.
-                parent.toViewHolder(R.layout.detour_grid_header_item) { position ->
+                parent.toViewHolder(R.layout.detour_grid_header_item, { position ->
                     if (position >= 0 && position < items.size) onHeaderIconClicked?.invoke(
                         items[position],
                         position
                     )
-                }
+                })
             }
             DETOUR_TYPE_INVISIBLE -> {
                 // Filler cells reuse the header layout so they take a header's size. They are made
@@ -189,12 +189,12 @@ class DetourGridAdapter(
                 parent.toViewHolder(R.layout.detour_grid_busy_item)
             }
             DETOUR_TYPE_GRID_ITEM -> {
-                parent.toViewHolder(R.layout.detour_grid_item) { position ->
+                parent.toViewHolder(R.layout.detour_grid_item, { position ->
                     if (position >= 0 && position < items.size) onItemClicked.invoke(
                         items[position],
                         position
                     )
-                }
+                })
             }
             else -> {
                 // Any view type other than the ones above has no layout.

@@ -184,7 +184,7 @@ class SearchActivity : TravelguideBaseActivity(), TextWatcher {
                         Location(stop.location?.latitude ?: 0.0, stop.location?.longitude ?: 0.0),
                         null,
                         stop.routes ?: listOf(),
-                        null,
+                        emptyList(),
                         -1,
                         null,
                         null,

@@ -41,7 +41,7 @@ class SearchAdapter(private val onStopClicked: (Stop) -> Unit, private val onRou
                     }
                     findViewById<CustomFontTextView>(R.id.description).text = item.routeLongName
                     // A single-entry list holding only the number and colours.
-                    findViewById<RouteNumbersView>(R.id.routeNumbersView).routesInterface = listOf(Route(routeShortName = item.routeShortName, routeColor = item.routeColor, routeTextColor = item.routeTextColor))
+                    findViewById<RouteNumbersView>(R.id.routeNumbersView).setRoutesInterface(listOf(Route(routeShortName = item.routeShortName, routeColor = item.routeColor, routeTextColor = item.routeTextColor)))
                 }
 
             }
@@ -56,9 +56,9 @@ class SearchAdapter(private val onStopClicked: (Stop) -> Unit, private val onRou
                     item.type?.let { findViewById<ImageView>(R.id.stopsIcon).setModalityIcon(it) }
 
                     // Stops without routes get an empty list of route numbers
-                    findViewById<RouteNumbersView>(R.id.stopRouteNumbersView).routesInterface = item.routes?.map {
+                    findViewById<RouteNumbersView>(R.id.stopRouteNumbersView).setRoutesInterface(item.routes?.map {
                         Route(routeShortName = it.routeShortName, routeColor = it.routeColor, routeTextColor = it.routeTextColor)
-                    } ?: ArrayList()
+                    } ?: ArrayList())
 
                 }
             }

@@ -22,10 +22,10 @@ class StopsViewModel : BaseViewModel() {
      */
     val searchResult: MutableLiveData<SearchResult> = searchRepository.results
 
-    val busDetours: MutableLiveData<List<DetourItem?>?> = MutableLiveData()
-    val tramDetours: MutableLiveData<List<DetourItem?>?> = MutableLiveData()
-    val ferryDetours: MutableLiveData<List<DetourItem?>?> = MutableLiveData()
-    val subwayDetours: MutableLiveData<List<DetourItem?>?> = MutableLiveData()
+    val busDetours: MutableLiveData<List<DetourItem>> = MutableLiveData()
+    val tramDetours: MutableLiveData<List<DetourItem>> = MutableLiveData()
+    val ferryDetours: MutableLiveData<List<DetourItem>> = MutableLiveData()
+    val subwayDetours: MutableLiveData<List<DetourItem>> = MutableLiveData()
 
     override fun onCleared() {
         // The repository outlives this model, so clearing the result stops the next observer from
@@ -73,7 +73,7 @@ class StopsViewModel : BaseViewModel() {
             item?.routeType ?: 0,
             item?.dataownerCode ?: "",
             item?.linePlanningNumber ?: "",
-            color = item?.routeColor
+            routeColor = item?.routeColor
         )
     }
 }

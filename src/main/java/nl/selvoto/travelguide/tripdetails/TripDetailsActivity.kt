@@ -93,16 +93,16 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
         if (item != null) {
             val stopModel = item.let {
                 StopModel(
-                    id = it.stopId ?: "",
+                    stopId = it.stopId ?: "",
                     name = it.name,
-                    position = it.location,
-                    operationDate = null,
-                    delay = -1,
-                    tripId = null,
-                    occupancyStatus = it.occupancy,
+                    location = it.location,
+                    distance = null,
+                    routeId = -1,
+                    direction = null,
+                    occupancy = it.occupancy,
                     headSign = it.name,
-                    sequenceId = null,
-                    padding = stopDetails.name
+                    route = null,
+                    routeName = stopDetails.name
                 )
             }
             startActivity(Intent(this, StopDetailsActivity::class.java).putExtra(EXTRA_ITEM, stopModel))
@@ -264,16 +264,16 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
             val stop = it.tag as Stop
             val details = stop.let {
                 StopModel(
-                    id = it.stopId ?: "",
+                    stopId = it.stopId ?: "",
                     name = it.name,
-                    position = it.location(),
-                    operationDate = null,
-                    delay = -1,
-                    tripId = null,
-                    occupancyStatus = null,
+                    location = it.location(),
+                    distance = null,
+                    routeId = -1,
+                    direction = null,
+                    occupancy = null,
                     headSign = it.name,
-                    sequenceId = null,
-                    padding = stopDetails.name
+                    route = null,
+                    routeName = stopDetails.name
                 )
             }
             startActivity(Intent(this, StopDetailsActivity::class.java).putExtra(EXTRA_ITEM, details))
@@ -334,7 +334,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
                     }
                 }
                 this.stops = stops
-                setupAlerts(ArrayList<nl.selvoto.travelguide.model.newapi.Route>().apply { it.forEach { add(it.route) } }, false, false)
+                setupAlerts(ArrayList<nl.selvoto.travelguide.model.newapi.Route?>().apply { it.forEach { add(it.route) } }, false, false)
 
                 whenMapAttached {
                     stopMarkers = MapUtils.drawStops(resources, mapFragment, stops, true, stopMarkers)
@@ -360,7 +360,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
         }
         viewModel.shapeIds.observe(this) { shapeIds ->
             shapeIds?.let {
-                viewModel.getPolyLines(shapeIds).observe(this) { polyLines ->
+                viewModel.getPolyLines(shapeIds).also { it.removeObservers(this) }.observe(this) { polyLines ->
                     polyLines?.let {
                         whenMapAttached {
                             if (polyLines.size == 0) {

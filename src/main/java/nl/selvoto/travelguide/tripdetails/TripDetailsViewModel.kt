@@ -55,8 +55,8 @@ class TripDetailsViewModel : BaseViewModel() {
         get() {
             // Seeds a single shape id from the item. applyLineInfo later overwrites this with the
             // line's own shape ids.
-            shapeIdsData.postValue(intArrayOf(item.getShapeId()))
-            item.getShapeId()
+            shapeIdsData.postValue(intArrayOf(item.shapeId))
+            item.shapeId
             return shapeIdsData
         }
     val route: RouteInterface?
@@ -77,6 +77,7 @@ class TripDetailsViewModel : BaseViewModel() {
 
     fun setItem(item: StopDetailsModel) {
         this.item = item
+        headSign = item.headSign
     }
 
     fun getDirectionText(context: Context): String {
@@ -148,14 +149,14 @@ class TripDetailsViewModel : BaseViewModel() {
         val date = item.operationDate
 
         if (date == null) {
-            loadLineInfo(item.getRouteId(), direction)
+            loadLineInfo(item.routeId, direction)
             return
         }
 
         // applyVehiclePositions appends to this list, so it is emptied first to avoid keeping
         // positions from a previous refresh.
         vehiclePositionList.clear()
-        loadTrip(date, item.realtimeTripId, item.id)
+        loadTrip(date, item.realtimeTripId ?: "", item.id)
         loadVehiclePositions(item)
     }
 
@@ -237,9 +238,10 @@ class TripDetailsViewModel : BaseViewModel() {
                     stopsItem?.realtimeArrivalTime,
                     stopsItem?.realtimeDepartureTime,
                     stopsItem?.stopplacecode == stopId,
-                    stopId,
+                    stopsItem?.stopplacecode,
                     stopsItem?.scheduleRelationship,
                     scheduleRelationship = item.scheduleRelationship,
+                    route = item.route,
                 )
             }
         }.subscribe({ tripModels ->

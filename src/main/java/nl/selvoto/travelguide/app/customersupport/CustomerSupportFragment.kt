@@ -33,14 +33,13 @@ class CustomerSupportFragment : TravelguideFragment() {
         return cm.activeNetworkInfo
     }
 
-    protected override fun updateView() {
+    override fun updateView() {
     }
-    protected override fun generateView(_inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun generateView(_inflater: LayoutInflater, container: ViewGroup): View? {
         return (container.inflate(R.layout.fragment_customer_support))
     }
 
-    protected override  val screenName: String
-        get() {
+    override fun getScreenName(): String {
             return "Klantenservice scherm"
         }
 
@@ -173,11 +172,11 @@ class CustomerSupportFragment : TravelguideFragment() {
         }
     }
 
-    protected override fun setupData() {
+    override fun setupData() {
 
     }
 
-    protected override fun setupView() {
+    override fun setupView() {
         // Each row is an included layout with its own title view. The !! throws if a row id is
         // missing or the view is not created yet.
         getView()?.findViewById<View>(R.id.lostAndFound)!!.findViewById<CustomFontTextView>(R.id.title).setText(getString(R.string.lost_property))

@@ -13,11 +13,17 @@ class BikeClusterItem(
         val rentalLocation: RentalLocation,
         lat: Double,
         lng: Double,
-        override val title: String?,
+        private val title: String?,
         val icon: Bitmap,
-        override val snippet: String? = null) : ClusterItem {
+        private val snippet: String? = null) : ClusterItem {
 
-    override val position: LatLng = LatLng(lat, lng)
+    private val position: LatLng = LatLng(lat, lng)
+
+    override fun getPosition(): LatLng = position
+
+    override fun getTitle(): String? = title
+
+    override fun getSnippet(): String? = snippet
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

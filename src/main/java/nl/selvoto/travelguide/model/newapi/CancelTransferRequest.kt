@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Sent under the JSON key id; non-null, so always included.
  */
 data class CancelTransferRequest(
-	@Json(name="id")
+	@field:Json(name="id")
 	val requestTransferId: Int
 )

@@ -15,7 +15,7 @@ data class HeadlineContent(
     val hyperlink: String? = null,
     @Json(name = "intro")
     val intro: String? = null,
-    @Json(name = "last_time_update")
+    @field:Json(name = "last_time_update")
     val lastTimeUpdate: Date? = null,
     @Json(name = "severity")
     val severity: String? = null,

@@ -6,5 +6,5 @@ import com.squareup.moshi.Json
  * Wraps the top-level "results" array of park and ride entries. It adds no fields of its own.
  */
 data class ParkAndRideResult(
-    @Json(name = "results") val parkAndRideInfoList: List<ParkAndRideInfo>
+    @field:Json(name = "results") val parkAndRideInfoList: List<ParkAndRideInfo>
 )

@@ -12,12 +12,10 @@ data class RequestStatus(
     val registration: Registration? = null
 ) {
     // request processed but registration is empty => cancelled
-    fun isCancelled(): Boolean {
-        return request?.processed == true && registration == null
-    }
+    val isCancelled: Boolean
+        get() = request?.processed == true && registration == null
 
     // request processed and registration is not empty => confirmed
-    fun isConfirmed(): Boolean {
-        return request?.processed == true && registration != null
-    }
+    val isConfirmed: Boolean
+        get() = request?.processed == true && registration != null
 }

@@ -8,41 +8,47 @@ import nl.selvoto.travelguide.model.RouteInterface
  * Every field defaults to null, so a response may omit any key.
  */
 data class Route(
-    @Json(name = "route_id")
+    @field:Json(name = "route_id")
     val routeId: Int? = null,
 
-    @Json(name = "route_text_color")
+    @field:Json(name = "route_text_color")
     val routeTextColor: String? = null,
 
-    @Json(name = "route_long_name")
+    @field:Json(name = "route_long_name")
     val routeLongName: String? = null,
 
-    @Json(name = "line_planning_number")
+    @field:Json(name = "line_planning_number")
     val linePlanningNumber: String? = null,
 
-    @Json(name = "route_type")
+    @field:Json(name = "route_type")
     val routeType: Int? = null,
 
-    @Json(name = "route_short_name")
+    @field:Json(name = "route_short_name")
     val routeShortName: String? = null,
 
-    @Json(name = "agency_id")
+    @field:Json(name = "agency_id")
     val agencyId: String? = null,
 
-    @Json(name = "route_color")
+    @field:Json(name = "route_color")
     val routeColor: String? = null,
 
-    @Json(name = "dataowner_code")
+    @field:Json(name = "dataowner_code")
     val dataownerCode: String? = null,
 
-    @Json(name = "disruption_active")
+    @field:Json(name = "disruption_active")
     val disruptionActive: String? = null,
 
-    @Json(name = "alerts_active")
+    @field:Json(name = "alerts_active")
     val alerts: List<String>? = null,
 
-    override var stopsideCode: String? = null,
+    private var stopside: String? = null,
 ) : Serializable, RouteInterface, Comparable<Route> {
+    override fun getStopsideCode(): String? = stopside
+
+    override fun setStopsideCode(stopsideCode: String?) {
+        stopside = stopsideCode
+    }
+
     override fun getColor(): String? {
         return routeColor
     }

@@ -24,6 +24,7 @@ import nl.selvoto.travelguide.data.TravelguideConfig
 import nl.selvoto.travelguide.event.TravelguideSyncUserEvent
 import nl.selvoto.travelguide.model.TravelguideSyncUser
 import nl.selvoto.travelguide.repositories.doEmailPasswordLogin
+import nl.selvoto.travelguide.repositories.loggedInUserName
 import nl.selvoto.travelguide.ui.animation.IntentAnimation
 import nl.selvoto.travelguide.view.CustomTextInputLayout
 
@@ -57,6 +58,8 @@ class ProfileActivity :
     override fun setupData() {
         val syncUserEvent: TravelguideSyncUserEvent? =
             EventBus.getDefault().getStickyEvent(TravelguideSyncUserEvent::class.java)
+        syncUser = syncUserEvent?.travelguideSyncUser
+            ?: loggedInUserName()?.let { TravelguideSyncUser().apply { uid = it } }
         // Once this is set, updateView swaps the background for either the login layout or the
         // logged-in layout.
         dataLoaded = true

@@ -205,7 +205,7 @@ public class TabbedActivity extends TravelguideBaseActivity {
         } else {
 
             // Show the no internet view; the network callback hides it once a network is available
-            if (info == null || info.isConnected()) {
+            if (info == null || !info.isConnected()) {
 
                 noInternetView.setVisibility(View.VISIBLE);
             }
@@ -284,6 +284,7 @@ public class TabbedActivity extends TravelguideBaseActivity {
             startActivity(intent);
 
             finish();
+            return;
         }
 
         stopDetailsViewModel = ViewModelProviders.of(this).get(StopDetailsViewModel.class);

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.util.List;
 
-import kotlin.NotImplementedError;
-
 import nl.selvoto.travelguide.model.RouteVehiclePosition;
 import nl.selvoto.travelguide.stop.VehiclePosition;
 import nl.selvoto.travelguide.ui.fragment.MapImplementation;
@@ -34,11 +32,12 @@ public class DefaultVehiclePositionDecorator implements VehiclePositionDecorator
     public void removePreviousVehicles() {
     }
 
+    /**
+     * Draws as the overload without zoom does (nothing by default).
+     */
     @Override
     public void drawVehiclePositions(@NotNull Context context, MapImplementation googleMap, List<VehiclePosition> vehiclePositions, float zoom) {
-        // NotImplementedError is an Error, not an Exception, so catch (Exception) does not stop
-        // it.
-        throw new NotImplementedError();
+        drawVehiclePositions(context, googleMap, vehiclePositions);
     }
 
     /**

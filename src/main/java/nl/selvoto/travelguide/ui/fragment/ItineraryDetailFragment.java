@@ -482,7 +482,8 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
         emission.setText(getResources().getString(R.string.amount_of_kilograms_short, emissionAsString));
 
         //accessibility
-        transferTimes.setContentDescription(getResources().getQuantityString(R.plurals.transfer_times, transferCount, transferCount));
+        int shownTransfers = Math.max(transferCount, 0);
+        transferTimes.setContentDescription(getResources().getQuantityString(R.plurals.transfer_times, shownTransfers, shownTransfers));
         // Expects the duration string to contain a ":", with hours before it and minutes after it.
         duration.setContentDescription(String.format(getString(R.string.accessibility_travel_time), hourMinuteDifferenceString.split(":")[0], hourMinuteDifferenceString.split(":")[1]));
         if (itinerary.getFullFareCents() > 0) {

@@ -37,6 +37,7 @@ import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.dagger.WebService;
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.GooglePlace;
+import nl.selvoto.travelguide.model.GooglePlaceDetails;
 import nl.selvoto.travelguide.repositories.RecentSearchRepository;
 import nl.selvoto.travelguide.search.models.GeneralItem;
 import nl.selvoto.travelguide.search.models.TransitItem;
@@ -122,7 +123,10 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
      * instance, not for an equal place.
      */
     public final void finishWithLocation(GooglePlace item) {
-        recentSearchRepository.store(item);
+        // The current location is no place to remember.
+        if (item != currentPlace) {
+            recentSearchRepository.store(item);
+        }
         Intent intent = getActivity().getIntent();
         intent.putExtra("RESULT_LOCATION", item);
         intent.putExtra("RESULT_CURRENT_LOCATION", item == currentPlace);
@@ -227,6 +231,9 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
     public final void populateRecentSearches() {
         List<LocationResultsAdapter.Item> recents = new ArrayList<>();
         recents.add(new LocationResultsAdapter.Header(getString(R.string.recent_search_results)));
+        if (currentPlace != null) {
+            recents.add(new LocationResultsAdapter.GooglePlaceItem(currentPlace));
+        }
         for (GooglePlace location : recentSearchRepository.load().getReversedItems()) {
             recents.add(new LocationResultsAdapter.GooglePlaceItem(location));
         }
@@ -398,6 +405,9 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
                 if (getActivity() != null) {
                     currentPlace = new GooglePlace();
                     currentPlace.setDescription(getResources().getString(R.string.current_location));
+                    // The list only shows places with details; planning takes the device location.
+                    currentPlace.setGooglePlaceDetails(new GooglePlaceDetails());
+                    populateRecentSearches();
                     searchTextWatcher.onTextChanged(searchInput.getText(), 0, 0, searchInput.getText().length());
                 }
             }

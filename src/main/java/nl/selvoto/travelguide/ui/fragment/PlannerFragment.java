@@ -50,9 +50,11 @@ import de.greenrobot.event.EventBus;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -96,6 +98,8 @@ import nl.selvoto.travelguide.view.PlannerLoader;
 import org.jetbrains.annotations.Nullable;
 
 import roboguice.inject.InjectView;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class PlannerFragment extends TravelguideFragment
 		implements
@@ -183,7 +187,7 @@ public class PlannerFragment extends TravelguideFragment
 	 * ListView displaying recent itineraries.
 	 */
 	@InjectView(tag="lvStoredItineraries")
-	public ListView storedItinerariesList;
+	public StickyListHeadersListView storedItinerariesList;
 	/**
 	 * Set time layout
 	 */
@@ -483,7 +487,18 @@ public class PlannerFragment extends TravelguideFragment
 				iterator.remove();
 			}
 		}
+		// The sticky headers need each group in one piece: followed upcoming, other upcoming, past.
+		Collections.sort(list);
+		Collections.sort(list, (a, b) -> Integer.compare(storedGroup(a), storedGroup(b)));
 		storedItinerariesAdapter.setData(list);
+	}
+
+	private static int storedGroup(Itinerary itinerary) {
+		List<TripLeg> legs = itinerary.getLegs();
+		if (legs.get(legs.size() - 1).getEndTime() <= System.currentTimeMillis()) {
+			return 2;
+		}
+		return itinerary.isFollowRoute() ? 0 : 1;
 	}
 
 	@Override
@@ -620,9 +635,9 @@ public class PlannerFragment extends TravelguideFragment
 			 */
 			if (optionsDialog == null) {
 				optionsDialog = new PlannerOptionsDialog();
-				optionsDialog.setOnCheckChangedListener(new PlannerOptionsDialog.OnCheckChangedListener() {
+				optionsDialog.setOnCheckChangedListener(new PlannerOptionsDialog.OnChangedListener() {
 					@Override
-					public void onCheckChanged() {
+					public void onChanged() {
 						onOptionsChanged();
 					}
 				});
@@ -644,9 +659,9 @@ public class PlannerFragment extends TravelguideFragment
 			intent.putExtra("extra_departure_location", v == departureLocationLayout);
 
 			if (v == departureLocationLayout) {
-				intent.putExtra("extra_filled_in_location", departureLocationText.getText());
+				intent.putExtra("extra_filled_in_location", departureLocationText.getText().toString());
 			} else {
-				intent.putExtra("extra_filled_in_location", arrivalLocationText.getText());
+				intent.putExtra("extra_filled_in_location", arrivalLocationText.getText().toString());
 			}
 
 			// Request code 1 is checked in onActivityResult.
@@ -702,6 +717,7 @@ public class PlannerFragment extends TravelguideFragment
 		final List<TripLeg> legs = item.getLegs();
 		if (legs.get(legs.size() - 1).getEndTime() > Calendar.getInstance().getTimeInMillis()) {
 			departureTime = legs.get(0).getStartTime();
+			arrivalTime = null;
 			openItineraryPending = true;
 		}
 
@@ -994,8 +1010,8 @@ public class PlannerFragment extends TravelguideFragment
 		if (lastDeparturePlace != departurePlace || lastArrivalPlace != arrivalPlace ||
 				lastDepartureCurrent != departureCurrentLocation ||
 				lastArrivalCurrent != arrivalCurrentLocation ||
-				lastDepartureTime != departureTime ||
-				lastArrivalTime != arrivalTime ||
+				!Objects.equals(lastDepartureTime, departureTime) ||
+				!Objects.equals(lastArrivalTime, arrivalTime) ||
 				refreshRequested) {
 			GooglePlace storedDeparturePlace = departurePlace;
 			GooglePlace storedArrivalPlace = arrivalPlace;

@@ -143,11 +143,12 @@ public class TripLegDetailFragment extends TravelguideFragment
 	}
 
 	/**
-	 * The throwable is not used; the views are only filled while the fragment has an activity and
-	 * the weather views were created.
+	 * The throwable is not used; the views are only filled when weather arrived while the fragment
+	 * has an activity and the weather views were created.
 	 */
 	private void onWeatherLoaded(Weather weather, Throwable throwable) throws Exception {
 		if (getActivity() != null
+				&& weather != null
 				&& weatherStatusImage != null
 				&& weatherDescriptionView != null
 				&& weatherIconImage != null
@@ -267,6 +268,10 @@ public class TripLegDetailFragment extends TravelguideFragment
 	@Override
 	public View generateView(LayoutInflater inflater, ViewGroup container) {
 		RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_trip_leg_detail, container, false);
+		// Without a leg the activity is already finishing; the layout is still needed.
+		if (tripLeg == null) {
+			return view;
+		}
 
 		// Create the map fragment
 		if (tripLeg.getIntermediateStops().size() > 0) {
@@ -372,6 +377,7 @@ public class TripLegDetailFragment extends TravelguideFragment
 		if (tripLeg == null)
 		{
 			getActivity().finish();
+			super.onCreate(savedInstanceState);
 			return;
 		}
 

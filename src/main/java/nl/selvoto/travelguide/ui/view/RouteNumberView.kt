@@ -42,17 +42,17 @@ class RouteNumberView : AppCompatTextView {
         if (route == null) return
 
         this.route = route
-        text = route.shortName
+        text = route.getShortName()
 
         // The default look is used only when both colours are missing. If only one is given, the
         // background falls back to the theme colour and the text to white.
-        if (route.textColor == null && route.color == null) {
+        if (route.getTextColor() == null && route.getColor() == null) {
             setBackgroundResource(R.drawable.number_background_default)
             setTextColor(ContextCompat.getColor(context, R.color.theme_color_main))
         } else {
             // Colours are held without the leading '#'. A malformed value makes parseColor throw.
-            val backgroundColor = route.color?.let { Color.parseColor("#$it") } ?: ContextCompat.getColor(context, R.color.theme_color_main)
-            val textColor = route.textColor?.let { Color.parseColor("#$it") } ?: ContextCompat.getColor(context, android.R.color.white)
+            val backgroundColor = route.getColor()?.let { Color.parseColor("#$it") } ?: ContextCompat.getColor(context, R.color.theme_color_main)
+            val textColor = route.getTextColor()?.let { Color.parseColor("#$it") } ?: ContextCompat.getColor(context, android.R.color.white)
             setTextColor(textColor)
             setBackgroundResource(R.drawable.number_background)
             val currentDrawable = background

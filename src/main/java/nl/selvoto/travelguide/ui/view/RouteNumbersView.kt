@@ -20,7 +20,7 @@ class RouteNumbersView : FlowLayout {
     }
 
     fun initRowSpacing(){
-        rowSpacing = 2.toPx
+        rowSpacing = 2.toPx.toFloat()
     }
 
     // Has no effect on this view.
@@ -45,7 +45,7 @@ class RouteNumbersView : FlowLayout {
         this.routes.addAll(routes?.filterNotNull() ?: emptyList())
         removeAllViews()
         this.routes.forEach { route ->
-            val shortName = route.shortName
+            val shortName = route.getShortName()
             // Routes without a short name stay in routes but get no view, so routes can outnumber
             // the children.
             if (!shortName.isNullOrEmpty()) {

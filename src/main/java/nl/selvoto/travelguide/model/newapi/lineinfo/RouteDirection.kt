@@ -8,10 +8,10 @@ import com.squareup.moshi.Json
 data class RouteDirection(
     @Json(name = "headsign")
     val headsign: String? = null,
-    @Json(name = "opposite_route_direction_headsign")
+    @field:Json(name = "opposite_route_direction_headsign")
     val oppositeRouteDirectionHeadsign: String? = null,
-    @Json(name = "shape_ids")
+    @field:Json(name = "shape_ids")
     val shapeIds: List<Int>? = null,
-    @Json(name = "has_opposite_direction")
+    @field:Json(name = "has_opposite_direction")
     val hasOppositeDirection: Boolean? = null
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.Json
 data class StopsItem(
     @Json(name = "quaycode")
     val quaycode: String? = null,
-    @Json(name = "stop_sequence")
+    @field:Json(name = "stop_sequence")
     val stopSequence: Int? = null,
     @Json(name = "quay")
     val quay: Quay? = null

@@ -5,4 +5,4 @@ import com.squareup.moshi.Json
 /**
  * The JSON key is "fare", so renaming fareDetails leaves the wire format unchanged.
  */
-data class Fare(@Json(name = "fare") val fareDetails: FareDetails? = null)
+data class Fare(@field:Json(name = "fare") val fareDetails: FareDetails? = null)

@@ -11,5 +11,5 @@ import java.io.Serializable
  */
 @Parcelize
 data class LegGeometry(
-    @Json(name = "points") val point: String? = null
+    @field:Json(name = "points") val point: String? = null
 ) : Parcelable, Serializable

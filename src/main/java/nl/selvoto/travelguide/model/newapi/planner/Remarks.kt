@@ -9,7 +9,7 @@ class Remarks() : Parcelable, Serializable{
     /**
      * Maps the capitalised JSON key Value onto remark.
      */
-    @Json(name = "Value")
+    @field:Json(name = "Value")
     var remark: String? = null
 
     /**

@@ -15,7 +15,7 @@ data class DataItem(
     val linePlanningsNumber: String? = null,
     @Json(name="modifiedAt")
     val modifiedAt: String? = null,
-    @Json(name="favoriteStopId")
+    @field:Json(name="favoriteStopId")
     val id: Int,
     @Json(name="routeId")
     val routeId: Int? = null,

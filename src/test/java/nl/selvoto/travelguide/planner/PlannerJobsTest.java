@@ -1,0 +1,286 @@
+package nl.selvoto.travelguide.planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import nl.selvoto.travelguide.R;
+import nl.selvoto.travelguide.TravelguideApplication;
+import nl.selvoto.travelguide.model.GooglePlace;
+import nl.selvoto.travelguide.model.GooglePlaceDetails;
+import nl.selvoto.travelguide.model.newapi.planner.ItinerariesItem;
+import nl.selvoto.travelguide.model.newapi.planner.LegsItem;
+import nl.selvoto.travelguide.repositories.StoredItinerariesRepository;
+import nl.selvoto.travelguide.testhost.FakeGoogleMaps;
+import nl.selvoto.travelguide.testhost.TransitStandIn;
+import nl.selvoto.travelguide.ui.activity.ItineraryDetailActivity;
+import nl.selvoto.travelguide.ui.activity.LocationChooseActivity;
+import nl.selvoto.travelguide.ui.activity.TabbedActivity;
+import nl.selvoto.travelguide.ui.activity.TripLegDetailActivity;
+import nl.selvoto.travelguide.ui.dialog.PlannerOptionsDialog;
+import nl.selvoto.travelguide.ui.dialog.PlannerTimeChooseDialog;
+import nl.selvoto.travelguide.ui.fragment.ItineraryDetailFragment;
+import nl.selvoto.travelguide.ui.fragment.LocationChooseFragment;
+import nl.selvoto.travelguide.ui.fragment.LocationResultsAdapter;
+import nl.selvoto.travelguide.ui.fragment.PlannerFragment;
+import nl.selvoto.travelguide.ui.fragment.TripLegDetailFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The planner tab's jobs as the app joins them (main screen, tab 1), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlannerJobsTest {
+
+    /** A street near Rotterdam Centraal and one near Zuidplein: metro D between, walks at both ends. */
+    static final double[] NEAR_CENTRAAL = {51.9265, 4.4670}, NEAR_ZUIDPLEIN = {51.8850, 4.4915};
+
+    TabbedActivity main;
+    PlannerFragment planner;
+
+    @BeforeClass
+    public static void standIn() {
+        TransitStandIn.ensureRunning();
+    }
+
+    @Before
+    public void openPlannerTab() {
+        FakeGoogleMaps.install(ApplicationProvider.getApplicationContext());
+        main = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        main.viewPager.setCurrentItem(1);
+        idle();
+        planner = fragment(main, PlannerFragment.class);
+    }
+
+    @After
+    public void tearDown() {
+        FakeGoogleMaps.uninstall();
+    }
+
+    static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static GooglePlace place(String name, double[] latLon) {
+        GooglePlace place = new GooglePlace();
+        place.mMainText = name;
+        place.mDescription = "Rotterdam";
+        place.googlePlaceDetails = new GooglePlaceDetails();
+        place.googlePlaceDetails.setLat(latLon[0]);
+        place.googlePlaceDetails.setLng(latLon[1]);
+        return place;
+    }
+
+    /** The location chooser's answer for one field, as the fragment receives it. */
+    void choose(boolean departure, GooglePlace place) {
+        planner.onActivityResult(1, Activity.RESULT_OK, new Intent()
+                .putExtra("extra_departure_location", departure).putExtra("RESULT_LOCATION", place));
+    }
+
+    List<ItinerariesItem> plan(String from, double[] fromLatLon, String to, double[] toLatLon) {
+        choose(true, place(from, fromLatLon));
+        choose(false, place(to, toLatLon));
+        return awaitPlan();
+    }
+
+    List<ItinerariesItem> awaitPlan() {
+        await(() -> Boolean.FALSE.equals(planner.viewModel.isLoading().getValue()));
+        idle();
+        return planner.viewModel.getPlan().getValue().getResult().getPlan().getItineraries();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    ItineraryDetailActivity openFirstItinerary() {
+        plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
+        row(planner.recyclerView, 0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ItineraryDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void chooseLocation() {
+        planner.departureLocationLayout.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        LocationChooseActivity chooser = Robolectric.buildActivity(LocationChooseActivity.class, intent).setup().get();
+        LocationChooseFragment chooserFragment = fragment(chooser, LocationChooseFragment.class);
+        await(() -> chooserFragment.currentPlace != null);
+        // "Current location" is offered first, under the recent searches header.
+        assertTrue(((LocationResultsAdapter.GooglePlaceItem) chooserFragment.recentAdapter.getLocations().get(1))
+                .getGooglePlace() == chooserFragment.currentPlace);
+
+        chooserFragment.searchInput.setText("beur");
+        await(() -> chooserFragment.searchAdapter.getItemCount() > 1);
+        row(chooserFragment.searchResults, 1).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals("Beurs", TravelguideApplication.daggerComponent.recentSearchRepository().load().getItems().get(0).mMainText);
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("Beurs, Rotterdam", planner.departureLocationText.getText().toString());
+        assertEquals(PlannerFragment.ViewState.PLAN, planner.viewState);
+    }
+
+    @Test
+    public void planShowsItinerariesAnErrorOrTheFlexBanner() {
+        List<ItinerariesItem> itineraries = plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
+        assertEquals(3, planner.recyclerView.getAdapter().getItemCount());
+        View first = row(planner.recyclerView, 0);
+        LegsItem metro = itineraries.get(0).getLegs().get(1);
+        assertEquals("D", metro.getRouteShortName());
+        assertEquals("0", text(first, R.id.txtvTransferTimes));
+        assertTrue(text(first, R.id.txtvCosts).contains("1"));
+        assertFalse(text(first, R.id.fromTime).isEmpty());
+
+        // No line joins Willemskade and Kralingse Zoom.
+        plan("Willemskade", new double[]{51.9066, 4.4851}, "Kralingse Zoom", new double[]{51.9213, 4.5329});
+        assertEquals(View.VISIBLE, planner.downloadErrorText.getVisibility());
+        assertEquals(main.getString(R.string.download_error_bad_request), planner.downloadErrorText.getText().toString());
+
+        // South of the river RET Flex rides.
+        plan("Zuidplein", NEAR_ZUIDPLEIN, "Katendrecht", new double[]{51.9029, 4.4838});
+        assertEquals(1, planner.recyclerView.getAdapter().getItemCount());
+        assertEquals(0, planner.recyclerView.getAdapter().getItemViewType(0));
+        assertEquals(View.GONE, planner.downloadErrorText.getVisibility());
+    }
+
+    @Test
+    public void timeAndOptionsChangeTheNextPlan() {
+        plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
+        planner.timeButtonLayout.performClick();
+        idle();
+        PlannerTimeChooseDialog time = (PlannerTimeChooseDialog) main.getSupportFragmentManager().findFragmentByTag("PlannerTimeChooseDialog");
+        time.arrivalTimeButton.performClick();
+        Calendar arrival = Calendar.getInstance();
+        arrival.add(Calendar.HOUR_OF_DAY, 3);
+        time.arrivalPicker.init(arrival);
+        ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (ItinerariesItem item : awaitPlan()) {
+            long end = item.getLegs().get(item.getLegs().size() - 1).getEndTime();
+            assertTrue(end <= planner.arrivalTime && end > planner.arrivalTime - 3_600_000);
+        }
+
+        planner.optionsButtonLayout.performClick();
+        idle();
+        PlannerOptionsDialog options = planner.optionsDialog;
+        options.adapter.getCheckedValues().retainAll(List.of(main.getString(R.string.bus)));
+        options.departureGroup.getChildAt(1).performClick();
+        ((AlertDialog) options.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (ItinerariesItem item : awaitPlan()) {
+            assertEquals("PRIVATEBICYCLE", item.getLegs().get(0).getMode());
+            assertEquals("BUS", item.getLegs().get(1).getMode());
+        }
+    }
+
+    @Test
+    public void itineraryAndLegDetails() {
+        ItineraryDetailActivity detail = openFirstItinerary();
+        ItineraryDetailFragment itinerary = fragment(detail, ItineraryDetailFragment.class);
+        assertEquals("Home, Rotterdam", itinerary.departureTitle.getText().toString());
+        assertEquals(3, itinerary.legList.getAdapter().getCount());
+        assertEquals(View.VISIBLE, itinerary.costs.getVisibility());
+        assertTrue(itinerary.emission.getText().toString().contains("kg"));
+        assertEquals(View.VISIBLE, itinerary.followTripLayout.getVisibility());
+        assertEquals(View.GONE, itinerary.ticketButton.getVisibility());
+        assertEquals(View.VISIBLE, itinerary.webTicketButton.getVisibility());
+        await(() -> itinerary.bikeButton.getVisibility() == View.VISIBLE);
+
+        // The first leg walks to Rotterdam Centraal.
+        itinerary.legList.performItemClick(null, 0, 0);
+        Intent legIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TripLegDetailActivity.class.getName(), legIntent.getComponent().getClassName());
+        TripLegDetailActivity legActivity = Robolectric.buildActivity(TripLegDetailActivity.class, legIntent).setup().get();
+        TripLegDetailFragment leg = fragment(legActivity, TripLegDetailFragment.class);
+        assertEquals(2, leg.stopsListView.getAdapter().getCount());
+        assertEquals(main.getString(R.string.direction_to, "Rotterdam Centraal"), leg.directionTextView.getText().toString());
+        await(() -> FakeGoogleMaps.lastMap() != null && !FakeGoogleMaps.lastMap().livePolylines().isEmpty());
+        await(() -> leg.weatherLayout.getVisibility() == View.VISIBLE);
+        assertEquals("17°", leg.weatherDegreesView.getText().toString());
+    }
+
+    @Test
+    public void storedItinerariesAreKeptListedReopenedAndDeleted() {
+        ItineraryDetailActivity detail = openFirstItinerary();
+        ItineraryDetailFragment itinerary = fragment(detail, ItineraryDetailFragment.class);
+        StoredItinerariesRepository repository = TravelguideApplication.daggerComponent.recentGooglePlacesRepository();
+        shadowOf(detail).clickMenuItem(R.id.mnNotification);
+        await(() -> !detail.mayNotFinish && itinerary.isStored);
+        assertTrue(repository.contains(itinerary.itinerary));
+
+        main.onBackPressed();
+        await(() -> planner.storedItinerariesAdapter.getCount() == 1);
+        planner.onItemClick(planner.storedItinerariesList.getWrappedList(), null, 0, 0);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ItineraryDetailActivity.class.getName(), reopened.getComponent().getClassName());
+
+        planner.onItemLongClick(null, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> planner.storedItinerariesAdapter.getCount() == 0);
+        assertFalse(repository.contains(itinerary.itinerary));
+    }
+
+    @Test
+    public void backGoesFromResultsToTheStartPageThenLeaves() {
+        plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
+        main.onBackPressed();
+        assertEquals(PlannerFragment.ViewState.PLACEHOLDER, planner.viewState);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
