@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +74,9 @@ public class PlannerJobsTest {
     @Before
     public void openPlannerTab() {
         FakeGoogleMaps.install(ApplicationProvider.getApplicationContext());
+        // A user who has been through onboarding.
+        TravelguideApplication.daggerComponent.sharedPreferences().edit()
+                .putBoolean(TabbedActivity.PREFS_ONBOARDING_FINISHED, true).commit();
         main = Robolectric.buildActivity(TabbedActivity.class).setup().get();
         main.viewPager.setCurrentItem(1);
         idle();
@@ -217,7 +221,7 @@ public class PlannerJobsTest {
         planner.optionsButtonLayout.performClick();
         idle();
         PlannerOptionsDialog options = planner.optionsDialog;
-        options.adapter.getCheckedValues().retainAll(List.of(main.getString(R.string.bus)));
+        options.adapter.getCheckedValues().retainAll(Collections.singletonList(main.getString(R.string.bus)));
         options.departureGroup.getChildAt(1).performClick();
         ((AlertDialog) options.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (ItinerariesItem item : awaitPlan()) {

@@ -83,7 +83,7 @@ public class SupportPagesTest {
 
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:feedback@transit.example", mail.getDataString());
+        assertEquals("feedback@transit.example", mail.getData().getSchemeSpecificPart());
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Tram 4 was late") && body.contains("Anna") && body.contains("woman")
                 && body.contains("user unknown"));
