@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Called by exec-maven-plugin in generate-sources:
 #   android-prep.sh <basedir> <target> <app package> <framework-res.apk> <own extra R packages, ':'-joined>
-# 0) copies src/main/java, less the files listed in build-excludes.txt, to target/src-main (what the compilers read),
 # 1) puts every unpacked AAR's classes.jar (+ libs/*.jar) and the jetified jars into target/classes,
 # 2) runs aapt: R.java for the app package and every library package + resources.ap_ for Robolectric,
 # 3) writes com/android/tools/test_config.properties (Robolectric's binary-resources config) to target/test-classes.
@@ -12,12 +11,6 @@ MANIFEST=$BASE/src/main/AndroidManifest.xml
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FW" ] || { echo "$FW missing: apt-get install android-framework-res" >&2; exit 1; }
 mkdir -p "$CLASSES" "$GEN" "$OUT" "$T/test-classes/com/android/tools"
-
-# ---- 0. the sources that build: src/main/java less build-excludes.txt (paths under src/main/java) -------
-rm -rf "$T/src-main"; cp -r "$BASE/src/main/java" "$T/src-main"
-if [ -f "$BASE/build-excludes.txt" ]; then
-  grep -v '^\s*\(#\|$\)' "$BASE/build-excludes.txt" | while read -r f; do rm -f "$T/src-main/$f"; done
-fi
 
 # ---- 1. unzip AARs (jetified copy wins) and put their classes into target/classes ---------
 stamp=$OUT/.classes-stamp

@@ -2,8 +2,9 @@
  * Stand-in transit server: the account. /account/login (e-mail and password -> one-time custom
  * token), /account/token (custom or refresh token -> id token for one hour + refresh token), and
  * the user's data under /ump/ (favourite stops and routes, favourite lines, notification
- * clients), kept per user in memory while the server runs. /standin/reset clears the users' data
- * and /standin/stats counts logins and token exchanges (for tests).
+ * clients; one saved without schedules gets a default week), kept per user in memory while the
+ * server runs. /standin/reset clears the users' data and /standin/stats counts logins and token
+ * exchanges (for tests).
  */
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -211,6 +212,17 @@ public final class AccountEndpoints implements TransitServer.Endpoints {
             int clientId = (Integer) client.get("notificationClientId");
             List<Object> schedules = new ArrayList<>();
             JsonArray sent = b.has("notificationSchedules") ? b.getAsJsonArray("notificationSchedules") : new JsonArray();
+            if (sent.size() == 0) {
+                // none sent: a default week (inactive, 07:00-09:00), so the app has times to show
+                for (String day : List.of("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")) {
+                    JsonObject sc = new JsonObject();
+                    sc.addProperty("dayOfWeek", day);
+                    sc.addProperty("active", false);
+                    sc.addProperty("startTime", "07:00:00");
+                    sc.addProperty("endTime", "09:00:00");
+                    sent.add(sc);
+                }
+            }
             for (JsonElement e : sent) {
                 JsonObject sc = e.getAsJsonObject();
                 String day = str(sc, "dayOfWeek"), start = str(sc, "startTime"), end = str(sc, "endTime");

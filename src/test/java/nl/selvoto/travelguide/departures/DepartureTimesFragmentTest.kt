@@ -21,6 +21,7 @@ import nl.selvoto.travelguide.TravelguideApplication
 import nl.selvoto.travelguide.bike.BikeLocationActivity
 import nl.selvoto.travelguide.headline.HeadlineDetailsActivity
 import nl.selvoto.travelguide.model.newapi.RequestTransferRequest
+import nl.selvoto.travelguide.model.newapi.ump.UmpFavorite
 import nl.selvoto.travelguide.model.newapi.Route as ApiRoute
 import nl.selvoto.travelguide.repositories.SavedRoutesRepository.RouteInfo
 import nl.selvoto.travelguide.repositories.TransferInfo
@@ -113,12 +114,11 @@ class DepartureTimesFragmentTest {
         assertEquals(StopDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("BEURS", (intent.getSerializableExtra(StopDetailsActivity.EXTRA_ITEM) as StopModel).stopId)
 
-        // Pull to refresh loads the list again
-        val before = fragment.adapter.items
+        // Pull to refresh loads the nearby stops again
         val refresh = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .let { (it.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
-        waitFor { fragment.adapter.items.takeIf { it !== before && it.any { row -> row is Stop } } }
+        row<Stop> { it.item.stopId == "BEURS" && it !== stop }
     }
 
     @Test
@@ -180,9 +180,8 @@ class DepartureTimesFragmentTest {
     @Test
     fun syncReplacesTheLocalSavedListWithTheAccountsList() {
         login()
+        component.webService().umpAddFavorite("Bearer " + token(), UmpFavorite(stopPlaceCode = "BEURS")).blockingGet()
         val repository = component.savedRoutesRepository()
-        repository.add("BEURS")
-        waitFor { serverFavorites().takeIf { it.isNotEmpty() } }
         repository.saveRoutes(listOf(RouteInfo("ZUIDPLEIN")))
         start()
         row<Stop> { it.savedStop && it.item.stopId == "BEURS" }

@@ -53,8 +53,11 @@ class DetoursJobsTest {
     @After fun unmaps() = FakeGoogleMaps.uninstall()
 
     private fun openTab(): DetoursFragment {
+        TravelguideApplication.daggerComponent.sharedPreferences().edit()
+            .putBoolean(TabbedActivity.PREFS_ONBOARDING_FINISHED, true).commit()
         main = Robolectric.buildActivity(TabbedActivity::class.java).setup().get()
-        main.viewPager.currentItem = 2
+        main.findViewById<View>(main.bottomNavigation.menu.getItem(2).itemId).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<DetoursFragment>().single()
         await { tab.adapter.itemCount > 1 }
         return tab
@@ -90,9 +93,8 @@ class DetoursJobsTest {
             override fun getAgencyName() = "NOBODY"
         }
         openTab()
-        await { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
-        assertEquals("No detours found", message.text.toString())
+        val messages = { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() } }
+        await { "No detours found" in messages() }
     }
 
     @Test

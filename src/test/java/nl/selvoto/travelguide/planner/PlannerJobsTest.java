@@ -18,7 +18,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import java.text.DecimalFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +31,9 @@ import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.model.GooglePlace;
 import nl.selvoto.travelguide.model.GooglePlaceDetails;
+import nl.selvoto.travelguide.model.Itinerary;
+import nl.selvoto.travelguide.model.PlannerRequest;
+import nl.selvoto.travelguide.model.TripLeg;
 import nl.selvoto.travelguide.model.newapi.planner.ItinerariesItem;
 import nl.selvoto.travelguide.model.newapi.planner.LegsItem;
 import nl.selvoto.travelguide.repositories.StoredItinerariesRepository;
@@ -187,7 +193,8 @@ public class PlannerJobsTest {
         LegsItem metro = itineraries.get(0).getLegs().get(1);
         assertEquals("D", metro.getRouteShortName());
         assertEquals("0", text(first, R.id.txtvTransferTimes));
-        assertTrue(text(first, R.id.txtvCosts).contains("1"));
+        int cents = itineraries.get(0).getFare().getFareDetails().getRegular().getCents();
+        assertEquals(DecimalFormat.getCurrencyInstance().format(cents / 100.0), text(first, R.id.txtvCosts));
         assertFalse(text(first, R.id.fromTime).isEmpty());
 
         // No line joins Willemskade and Kralingse Zoom.
@@ -286,5 +293,89 @@ public class PlannerJobsTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    // ---- the rules these jobs rest on ----
+
+    @Test
+    public void anArrivalTimeWinsOverADepartureTime() {
+        long now = System.currentTimeMillis();
+        planner.departureTime = now;
+        planner.arrivalTime = now + 2 * 3_600_000;
+        for (ItinerariesItem item : plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN)) {
+            assertTrue(item.getLegs().get(item.getLegs().size() - 1).getEndTime() <= planner.arrivalTime);
+            assertTrue(item.getLegs().get(0).getStartTime() > now + 3_600_000);
+        }
+    }
+
+    @Test
+    public void plansAgainOnlyWhenSomethingChanged() {
+        plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
+        planner.invalidateView();
+        assertEquals(Boolean.FALSE, planner.viewModel.isLoading().getValue());
+
+        long later = System.currentTimeMillis() + 3_600_000;
+        planner.departureTime = later;
+        planner.invalidateView();
+        assertEquals(Boolean.TRUE, planner.viewModel.isLoading().getValue());
+        awaitPlan();
+        planner.departureTime = new Long(later);
+        planner.invalidateView();
+        assertEquals(Boolean.FALSE, planner.viewModel.isLoading().getValue());
+    }
+
+    @Test
+    public void theItineraryClosestToATimeIsChosen() {
+        List<ItinerariesItem> itineraries = plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
+        long second = itineraries.get(1).getLegs().get(0).getStartTime();
+        assertEquals(1, planner.viewModel.indexOfItineraryClosestToTime(second + 30_000));
+        assertEquals(0, planner.viewModel.indexOfItineraryClosestToTime(second - 86_400_000L));
+        assertEquals(2, planner.viewModel.indexOfItineraryClosestToTime(second + 86_400_000L));
+    }
+
+    static Itinerary stored(long start, boolean followed, GooglePlace from) {
+        TripLeg leg = new TripLeg();
+        leg.mStartTime = start;
+        leg.mEndTime = start + 600_000;
+        Itinerary itinerary = new Itinerary();
+        itinerary.mLegs = Collections.singletonList(leg);
+        itinerary.mFollowRoute = followed;
+        itinerary.mPlannerRequest = new PlannerRequest();
+        itinerary.mPlannerRequest.mFrom = from;
+        itinerary.mPlannerRequest.mTo = place("Work", NEAR_ZUIDPLEIN);
+        return itinerary;
+    }
+
+    @Test
+    public void storedJourneysAreFilteredAndGroupedFollowedUpcomingPast() {
+        long now = System.currentTimeMillis();
+        GooglePlace home = place("Home", NEAR_CENTRAAL), noDetails = place("Somewhere", NEAR_CENTRAAL);
+        noDetails.googlePlaceDetails = null;
+        Itinerary past = stored(now - 86_400_000L, true, home), later = stored(now + 7_200_000, false, home),
+                soon = stored(now + 3_600_000, false, home), followed = stored(now + 10_800_000, true, home);
+        planner.setFilteredItineraries(new ArrayList<>(Arrays.asList(past, later, stored(now, false, noDetails), soon, followed)));
+
+        assertEquals(Arrays.asList(followed, soon, later, past), planner.storedItinerariesAdapter.getData());
+        assertEquals(Arrays.asList(0L, 1L, 1L, 2L), Arrays.asList(planner.storedItinerariesAdapter.getHeaderId(0),
+                planner.storedItinerariesAdapter.getHeaderId(1), planner.storedItinerariesAdapter.getHeaderId(2),
+                planner.storedItinerariesAdapter.getHeaderId(3)));
+    }
+
+    @Test
+    public void theTimeDialogOffersAWeekBackAndThirtyDaysAhead() {
+        planner.timeButtonLayout.performClick();
+        idle();
+        PlannerTimeChooseDialog time = (PlannerTimeChooseDialog) main.getSupportFragmentManager().findFragmentByTag("PlannerTimeChooseDialog");
+        List<Calendar> days = new ArrayList<>(time.departurePicker.dateCalendars.values());
+        assertEquals(38, days.size());
+        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -7);
+        last.add(Calendar.DAY_OF_MONTH, 30);
+        assertEquals(first.get(Calendar.DAY_OF_YEAR), days.get(0).get(Calendar.DAY_OF_YEAR));
+        assertEquals(last.get(Calendar.DAY_OF_YEAR), days.get(37).get(Calendar.DAY_OF_YEAR));
+
+        time.departureTimeButton.performClick();
+        ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(planner.departureTime != null && planner.arrivalTime == null);
     }
 }

@@ -107,7 +107,7 @@ public class MainScreenTest {
         page.findViewById(R.id.feedback).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:feedback@transit.example", mail.getDataString());
+        assertEquals("feedback@transit.example", mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("App version: 4.10.2 (820)"));
 
         String copyright = ((TextView) page.findViewById(R.id.copyright)).getText().toString();

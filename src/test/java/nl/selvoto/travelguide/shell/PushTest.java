@@ -8,16 +8,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
-import java.util.List;
+
+import kotlin.Unit;
 import java.util.Map;
 
 import nl.selvoto.travelguide.detours.DetoursAdapter;
 import nl.selvoto.travelguide.detours.DetoursDetailActivity;
 import nl.selvoto.travelguide.fcm.MessagingService;
+import nl.selvoto.travelguide.repositories.AccountKt;
 import nl.selvoto.travelguide.testhost.TransitStandIn;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
 
@@ -47,8 +51,7 @@ public class PushTest {
         data.put("uri", uri);
         Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        Notification notification = all.get(all.size() - 1);
+        Notification notification = shadowOf(manager).getNotification(uri.hashCode());
         assertEquals("Trams take a detour", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         String target = context().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
@@ -83,5 +86,19 @@ public class PushTest {
         assertNull(other.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, other.getFlags()
                 & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    @Test
+    public void aNewTokenRegistersTheDeviceForTheLoggedInUser() throws Exception {
+        boolean[] loggedIn = {false};
+        AccountKt.doEmailPasswordLogin(TransitStandIn.USER, TransitStandIn.PASSWORD, ok -> {
+            loggedIn[0] = ok;
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(() -> loggedIn[0]));
+
+        Robolectric.setupService(MessagingService.class).onNewToken("new-token");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context());
+        assertNotNull(await(() -> preferences.getInt("pref_notification_client_id", -1) == -1 ? null : true));
     }
 }
