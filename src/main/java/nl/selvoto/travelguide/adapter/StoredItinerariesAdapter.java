@@ -49,12 +49,13 @@ public class StoredItinerariesAdapter extends SimpleViewHolderAdapter<Itinerary>
      */
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        // A recycled header view must be the TextView inflated below.
-        TextView textView = (TextView) convertView;
+        // A recycled header view must be the list_header_view inflated below.
+        View headerView = convertView;
 
         if (convertView == null) {
-            textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header_view, parent, false);
+            headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header_view, parent, false);
         }
+        TextView textView = headerView.findViewById(R.id.headerText);
 
         TripLeg lastLeg = (TripLeg) mData.get(position).getLegs().get(mData.get(position).getLegs().size() - 1);
 
@@ -68,6 +69,6 @@ public class StoredItinerariesAdapter extends SimpleViewHolderAdapter<Itinerary>
             textView.setText(R.string.header_past);
         }
 
-        return textView;
+        return headerView;
     }
 }

@@ -13,10 +13,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.app.BuildConfig;
+import nl.selvoto.travelguide.app.ui.decorator.HtmVehiclePositionDecorator;
 import nl.selvoto.travelguide.model.other.ItinerarySummaryStyler;
 import nl.selvoto.travelguide.ret.adapter.RetTabbedPagerAdapter;
 import nl.selvoto.travelguide.ui.activity.ProfileActivity;
-import nl.selvoto.travelguide.ui.decorator.DefaultVehiclePositionDecorator;
 import nl.selvoto.travelguide.ui.decorator.VehiclePositionDecorator;
 
 /**
@@ -113,7 +113,7 @@ public class RetConfig extends TravelguideConfig {
 
     @Override
     public VehiclePositionDecorator getVehiclePositionDecorator() {
-        return new DefaultVehiclePositionDecorator();
+        return new HtmVehiclePositionDecorator();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +36,6 @@ import nl.selvoto.travelguide.model.Itinerary;
 import nl.selvoto.travelguide.model.PlannerRequest;
 import nl.selvoto.travelguide.model.TripLeg;
 import nl.selvoto.travelguide.model.newapi.planner.ItinerariesItem;
-import nl.selvoto.travelguide.model.newapi.planner.LegsItem;
 import nl.selvoto.travelguide.repositories.StoredItinerariesRepository;
 import nl.selvoto.travelguide.testhost.FakeGoogleMaps;
 import nl.selvoto.travelguide.testhost.TransitStandIn;
@@ -190,8 +190,14 @@ public class PlannerJobsTest {
         List<ItinerariesItem> itineraries = plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
         assertEquals(3, planner.recyclerView.getAdapter().getItemCount());
         View first = row(planner.recyclerView, 0);
-        LegsItem metro = itineraries.get(0).getLegs().get(1);
-        assertEquals("D", metro.getRouteShortName());
+        // The line chip of the ride (metro D or bus 32) follows the walk's icon and minutes.
+        String line = itineraries.get(0).getLegs().get(1).getRouteShortName();
+        ViewGroup modes = first.findViewById(R.id.llModalityNumbers);
+        List<String> chips = new ArrayList<>();
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            if (modes.getChildAt(i) instanceof TextView) chips.add(((TextView) modes.getChildAt(i)).getText().toString());
+        }
+        assertEquals(line, chips.get(1));
         assertEquals("0", text(first, R.id.txtvTransferTimes));
         int cents = itineraries.get(0).getFare().getFareDetails().getRegular().getCents();
         assertEquals(DecimalFormat.getCurrencyInstance().format(cents / 100.0), text(first, R.id.txtvCosts));
@@ -376,6 +382,7 @@ public class PlannerJobsTest {
 
         time.departureTimeButton.performClick();
         ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(planner.departureTime != null && planner.arrivalTime == null);
     }
 }
