@@ -257,7 +257,8 @@ public class TimeUtils {
                                                    boolean showCheckMark,
                                                    boolean withoutTimeReference) {
         // The view may be reused, so strike-through and icon are reset before a status is applied.
-        textView.setStrikeThrough(false);
+        // Only a struck view is reset: the reset also drops the colour and spans just set.
+        if (textView.isStrikedThrough()) textView.setStrikeThrough(false);
         textView.setCompoundDrawablesWithIntrinsicBounds(showCheckMark ? R.drawable.ic_check_small : 0 , 0, 0, 0);
 
         // The realtime status is checked first. CANCELED returns early so the scheduled status

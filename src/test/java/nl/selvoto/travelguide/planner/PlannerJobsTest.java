@@ -42,6 +42,7 @@ import nl.selvoto.travelguide.testhost.TransitStandIn;
 import nl.selvoto.travelguide.ui.activity.ItineraryDetailActivity;
 import nl.selvoto.travelguide.ui.activity.LocationChooseActivity;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
+import nl.selvoto.travelguide.ui.activity.TripDetailActivity;
 import nl.selvoto.travelguide.ui.activity.TripLegDetailActivity;
 import nl.selvoto.travelguide.ui.dialog.PlannerOptionsDialog;
 import nl.selvoto.travelguide.ui.dialog.PlannerTimeChooseDialog;
@@ -267,6 +268,13 @@ public class PlannerJobsTest {
         await(() -> FakeGoogleMaps.lastMap() != null && !FakeGoogleMaps.lastMap().livePolylines().isEmpty());
         await(() -> leg.weatherLayout.getVisibility() == View.VISIBLE);
         assertEquals("17°", leg.weatherDegreesView.getText().toString());
+
+        // Following the journey stores it as followed and shows all its stops in one list.
+        itinerary.followTripLayout.performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        TripDetailActivity follow = Robolectric.buildActivity(TripDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(itinerary.itinerary.isFollowRoute());
+        assertEquals(2 + itinerary.itinerary.getLegs().get(1).getIntermediateStops().size(), follow.stopAdapter.getCount());
     }
 
     @Test
@@ -334,9 +342,14 @@ public class PlannerJobsTest {
     public void theItineraryClosestToATimeIsChosen() {
         List<ItinerariesItem> itineraries = plan("Home", NEAR_CENTRAAL, "Work", NEAR_ZUIDPLEIN);
         long second = itineraries.get(1).getLegs().get(0).getStartTime();
-        assertEquals(1, planner.viewModel.indexOfItineraryClosestToTime(second + 30_000));
-        assertEquals(0, planner.viewModel.indexOfItineraryClosestToTime(second - 86_400_000L));
-        assertEquals(2, planner.viewModel.indexOfItineraryClosestToTime(second + 86_400_000L));
+        long first = itineraries.get(0).getLegs().get(0).getStartTime(), last = itineraries.get(2).getLegs().get(0).getStartTime();
+        assertEquals(second, startOf(itineraries, planner.viewModel.indexOfItineraryClosestToTime(second + 30_000)));
+        assertEquals(first, startOf(itineraries, planner.viewModel.indexOfItineraryClosestToTime(first - 86_400_000L)));
+        assertEquals(last, startOf(itineraries, planner.viewModel.indexOfItineraryClosestToTime(last + 86_400_000L)));
+    }
+
+    static long startOf(List<ItinerariesItem> itineraries, int index) {
+        return itineraries.get(index).getLegs().get(0).getStartTime();
     }
 
     static Itinerary stored(long start, boolean followed, GooglePlace from) {

@@ -137,16 +137,24 @@ class StopJobsTest {
     @Test
     fun departureOpensItsLineFirstAndLineModeOpensTheTrip() {
         val a = open(stop("STADHUIS", "Stadhuis", 51.9225, 4.4792))
-        val tapped = rows(a)[0].stopDetailsModel!!
-        val line = lineAt(a, 0)
+        // Metro D towards Centraal: always one of its trips on the way here.
+        val d = rows(a).indexOfFirst { it.stopDetailsModel!!.route!!.routeShortName == "D" && it.stopDetailsModel!!.direction == "1" }
+        val tapped = rows(a)[d].stopDetailsModel!!
+        val line = lineAt(a, d)
         val model = line.intent.getSerializableExtra(StopDetailsActivity.EXTRA_ITEM) as StopModel
         assertEquals(tapped.route!!.routeShortName, model.routeName)
         assertEquals(tapped.direction, model.direction)
         assertTrue(rows(line).takeWhile { it.type == 0 }.all { it.stopDetailsModel!!.route!!.routeShortName == model.routeName })
         assertEquals(1, rows(line).last().type)
 
-        // Follow the trip: its stops with the current one highlighted, the shape, its vehicle.
-        row(line, 0).performClick()
+        // Follow a running trip: its stops with the current one highlighted, the shape, its vehicle.
+        var running = -1
+        await("a running trip") {
+            val ids = line.stopDetailsViewModel.vehiclePositions.value?.map { it.realtimeTripId }.orEmpty()
+            running = rows(line).indexOfFirst { it.stopDetailsModel?.realtimeTripId in ids }
+            running >= 0
+        }
+        row(line, running).performClick()
         idle()
         val trip = start(TripDetailsActivity::class.java, shadowOf(line).nextStartedActivity)
         await("trip stops") { (list(trip).adapter?.itemCount ?: 0) > 0 }

@@ -60,6 +60,7 @@ public class SupportPagesTest {
         Fragment contact = openPage(support, android.R.id.button1);
         TextView body = contact.getView().findViewById(android.R.id.text2);
         assertTrue(body.getText().toString().contains("Lost and found"));
+        assertEquals("https://www.transit.example/customer-service", body.getUrls()[0].getURL());
         assertEquals("Contact", activity.getSupportActionBar().getTitle());
 
         EventBus.getDefault().post(new OnBackPressedEvent(3));
