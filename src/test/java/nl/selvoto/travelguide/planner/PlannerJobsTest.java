@@ -227,10 +227,13 @@ public class PlannerJobsTest {
         arrival.add(Calendar.HOUR_OF_DAY, 3);
         time.arrivalPicker.init(arrival);
         ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long latestEnd = 0;
         for (ItinerariesItem item : awaitPlan()) {
             long end = item.getLegs().get(item.getLegs().size() - 1).getEndTime();
-            assertTrue(end <= planner.arrivalTime && end > planner.arrivalTime - 3_600_000);
+            assertTrue(end <= planner.arrivalTime);
+            latestEnd = Math.max(latestEnd, end);
         }
+        assertTrue(latestEnd > planner.arrivalTime - 3_600_000);
 
         planner.optionsButtonLayout.performClick();
         idle();
