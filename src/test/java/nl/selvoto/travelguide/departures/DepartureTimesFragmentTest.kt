@@ -174,7 +174,8 @@ class DepartureTimesFragmentTest {
         assertEquals("D", view.text(R.id.routeNumber))
         view.performLongClick()
         waitFor { fragment.adapter.items.none { it is Route }.takeIf { it } }
-        assertEquals(listOf(RouteInfo("BEURS")), repository.getAll())
+        // the removal re-syncs the list from the account, so wait for that to settle
+        waitFor { repository.getAll().takeIf { it == listOf(RouteInfo("BEURS")) } }
     }
 
     @Test
