@@ -65,8 +65,9 @@ class StopJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-    private fun await(what: String, condition: () -> Boolean) {
-        for (i in 0 until 200) {
+    /** Waits on real time: the screens refresh every 10 s, and a trip on its way can be minutes off. */
+    private fun await(what: String, seconds: Int = 30, condition: () -> Boolean) {
+        for (i in 0 until seconds * 10) {
             if (condition()) return
             idle()
             Thread.sleep(50)
@@ -149,7 +150,7 @@ class StopJobsTest {
 
         // Follow a running trip: its stops with the current one highlighted, the shape, its vehicle.
         var running = -1
-        await("a running trip") {
+        await("a running trip", seconds = 300) {
             val ids = line.stopDetailsViewModel.vehiclePositions.value?.map { it.realtimeTripId }.orEmpty()
             running = rows(line).indexOfFirst { it.stopDetailsModel?.realtimeTripId in ids }
             running >= 0
