@@ -1,23 +1,9 @@
 package nl.selvoto.travelguide.search.models
 
-import com.squareup.moshi.Json
-import nl.selvoto.travelguide.model.newapi.Location
-import nl.selvoto.travelguide.model.newapi.Route
+import nl.selvoto.travelguide.model.newapi.ResultsItem
 
 /**
- * A stop found by the search, with the lines that serve it.
+ * A stop found by the search: the same stop entry, with its lines, that the nearby-stops answer
+ * holds.
  */
-data class Stop(
-    @field:Json(name = "stopid")
-    val stopid: String? = null,
-    @field:Json(name = "name")
-    val name: String? = null,
-    @field:Json(name = "town")
-    val town: String? = null,
-    @field:Json(name = "type")
-    val type: String? = null,
-    @field:Json(name = "location")
-    val location: Location? = null,
-    @field:Json(name = "routes")
-    val routes: List<Route>? = null
-)
+typealias Stop = ResultsItem
