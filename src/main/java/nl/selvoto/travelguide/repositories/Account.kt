@@ -1,11 +1,15 @@
 package nl.selvoto.travelguide.repositories
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import de.greenrobot.event.EventBus
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import nl.selvoto.travelguide.TravelguideApplication
+import nl.selvoto.travelguide.event.TravelguideSyncUserEvent
+import nl.selvoto.travelguide.model.TravelguideSyncUser
 import nl.selvoto.travelguide.model.newapi.CustomTokenRequest
 import nl.selvoto.travelguide.model.newapi.CustomTokenResponse
 import nl.selvoto.travelguide.model.newapi.ump.UmpCredentials
@@ -95,12 +99,13 @@ fun refreshToken(): String {
  */
 fun doUMPLoginIfNecessary(onNotLoggedIn: (() -> Unit)? = null, onToken: (String) -> Unit) {
     if (preferences.getString(PREF_REFRESH_TOKEN, null) == null) {
+        postSyncUser(false)
         onNotLoggedIn?.invoke()
         return
     }
     Single.fromCallable { refreshToken() }
         .subscribeOn(Schedulers.io())
-        .subscribe({ onToken(it) }, {
+        .subscribe({ postSyncUser(true); onToken(it) }, {
             Timber.d(it, "No account token")
             if (preferences.getString(PREF_REFRESH_TOKEN, null) == null) onNotLoggedIn?.invoke()
         })
@@ -127,4 +132,14 @@ private fun storeSession(session: CustomTokenResponse) {
 
 private fun setLoggedIn(value: Boolean) {
     if (Looper.myLooper() == Looper.getMainLooper()) loggedIn.value = value else loggedIn.postValue(value)
+    postSyncUser(value)
+}
+
+/**
+ * The account's user as the sticky TravelguideSyncUserEvent (none when logged out), which the
+ * profile screen reads and the main screen's profile icon follows; posted on the main thread.
+ */
+private fun postSyncUser(loggedIn: Boolean) {
+    val user = loggedInUserName()?.takeIf { loggedIn }?.let { TravelguideSyncUser().apply { uid = it } }
+    Handler(Looper.getMainLooper()).post { EventBus.getDefault().postSticky(TravelguideSyncUserEvent(user)) }
 }

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.repositories.AccountKt;
 import nl.selvoto.travelguide.testhost.TransitStandIn;
 import nl.selvoto.travelguide.ui.activity.DeveloperActivity;
 import nl.selvoto.travelguide.ui.activity.ProfileActivity;
+import nl.selvoto.travelguide.ui.activity.TabbedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4 job 4: logging in on the profile screen against the stand-in account service. */
+/** Issue 4 job 4: logging in (and out) on the profile screen against the stand-in account service. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -54,6 +56,16 @@ public class LoginTest {
         assertEquals(View.GONE, again.findViewById(R.id.rlLogin).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.rlLoggedIn).getVisibility());
         assertEquals(TransitStandIn.USER, ((TextView) again.findViewById(R.id.txtvUsername)).getText().toString());
+
+        // the main screen's account sync hands the user on to its profile icon
+        onboarded();
+        TabbedActivity main = Robolectric.buildActivity(TabbedActivity.class, launcher()).setup().get();
+        assertTrue(await(() -> shadowOf(main.optionsMenu.findItem(R.id.mnProfile).getIcon())
+                .getCreatedFromResId() == R.drawable.ic_menu_profile_on));
+
+        again.findViewById(R.id.txtvLogout).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rlLogin).getVisibility());
+        assertFalse(AccountKt.isLoggedIn().getValue());
     }
 
     @Test

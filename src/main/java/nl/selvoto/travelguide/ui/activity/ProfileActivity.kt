@@ -25,6 +25,7 @@ import nl.selvoto.travelguide.event.TravelguideSyncUserEvent
 import nl.selvoto.travelguide.model.TravelguideSyncUser
 import nl.selvoto.travelguide.repositories.doEmailPasswordLogin
 import nl.selvoto.travelguide.repositories.loggedInUserName
+import nl.selvoto.travelguide.repositories.logout
 import nl.selvoto.travelguide.ui.animation.IntentAnimation
 import nl.selvoto.travelguide.view.CustomTextInputLayout
 
@@ -170,6 +171,7 @@ class ProfileActivity :
         val developerButton: CustomFontButton = findViewById(R.id.btnDeveloper)
         val forgotPassword: TextView = findViewById(R.id.txtvForgotPassword)
         val privacyPolicyText: TextView = findViewById(R.id.privacy_policy)
+        val logoutTextView: CustomFontTextView = findViewById(R.id.txtvLogout)
 
         if (view === registerButton) {
             startActivity(TravelguideConfig.getInstance().getRegisterUserIntent(this))
@@ -204,6 +206,10 @@ class ProfileActivity :
                             .setToolbarColor(ContextCompat.getColor(this, R.color.theme_color_main))
                             .build()
                             .launchUrl(this, Uri.parse(TravelguideConfig.getInstance().getPrivacyUrl(this)))
+                    } else if (view === logoutTextView) {
+                        logout()
+                        syncUser = null
+                        updateView()
                     }
                 }
             }
