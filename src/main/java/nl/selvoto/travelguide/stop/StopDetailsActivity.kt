@@ -352,7 +352,7 @@ class StopDetailsActivity : BaseStopRouteDetailsActivity() {
                         // sheet.
                         optionsList.animate().alpha(0f).withEndAction { optionsList.visibility = View.INVISIBLE }
                     } else {
-                        Snackbar.make(coordinatorLayout, getString(R.string.transfer_not_possible), Snackbar.LENGTH_SHORT).show()
+                        Snackbar.make(this@StopDetailsActivity.coordinatorLayout, getString(R.string.transfer_not_possible), Snackbar.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -299,6 +299,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
                 return@setOnClickListener
             }
             mapFragment.clear()
+            stopMarkers = emptyList()
             // Clearing mapTouched lets the new direction's route zoom the camera again.
             mapTouched = false
             direction = if (direction == "0") "1" else "0"

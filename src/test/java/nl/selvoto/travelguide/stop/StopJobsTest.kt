@@ -188,9 +188,15 @@ class StopJobsTest {
         await("line stops") { names().size == 5 }
         assertEquals("Erasmus MC", names().first())
         assertEquals("to Blaak", a.findViewById<TextView>(R.id.destination).text.toString())
+        val stopMarkers = { names().all { n -> map.liveMarkers().any { it.title == n } } }
+        await("stop markers") { stopMarkers() }
         a.findViewById<View>(R.id.swap_layout).performClick()
         await("other direction") { names().firstOrNull() == "Blaak" }
         assertEquals("to Erasmus MC", a.findViewById<TextView>(R.id.destination).text.toString())
+        await("stop markers after the swap") { stopMarkers() }
+        a.findViewById<View>(R.id.swap_layout).performClick()
+        await("back") { names().firstOrNull() == "Erasmus MC" }
+        await("stop markers after the swap back") { stopMarkers() }
 
         list(a).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val stopScreen = start(StopDetailsActivity::class.java, shadowOf(a).nextStartedActivity)
@@ -256,6 +262,11 @@ class StopJobsTest {
             (options.adapter?.itemCount ?: 0) > 0
         }
         assertTrue(found)
+        // A request the stand-in refuses (422: the bus does not call there): the screen says so and stays up.
+        val adapter = options.adapter as TransferOptionsAdapter
+        adapter.items[0].run { adapter.onItemSelected(TransferItem(busNumber, time, delay, operationDateFrom, tripIdFrom, operationDateTo, tripIdTo, "KATENDRECHT")) }
+        await("refused") { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == a.getString(R.string.transfer_not_possible) }
+        assertTrue(!a.isFinishing)
         options.measure(0, 0)
         options.layout(0, 0, 1000, 1000)
         options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
