@@ -1,7 +1,7 @@
 /*
  * Stand-in transit server: shared bikes and mopeds (nearby operators, rental locations inside a
- * box, drop-off zones), the operators' SVG icons it serves itself under /static/ (one operator's
- * is missing: 404), and P+R sites within 10 km with their free places at this hour.
+ * box, drop-off zones), the operators' SVG icons it serves itself under /static/, and P+R sites
+ * within 10 km with their free places at this hour.
  */
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
@@ -75,11 +75,11 @@ public final class MobilityEndpoints implements TransitServer.Endpoints {
         s.get("/static/operators/{file}", c -> {
             String file = c.param("file");
             TransitData.BikeOperator op = TransitData.OPERATORS.stream()
-                    .filter(o -> o.icon() && file.equals(o.id() + ".svg")).findFirst()
+                    .filter(o -> file.equals(o.id() + ".svg")).findFirst()
                     .orElseThrow(() -> new TransitServer.HttpError(404, "No icon " + file));
             String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"48\" height=\"48\" viewBox=\"0 0 48 48\">"
                     + "<circle cx=\"24\" cy=\"24\" r=\"22\" fill=\"" + op.color() + "\"/>"
-                    + "<text x=\"24\" y=\"31\" font-size=\"20\" text-anchor=\"middle\" fill=\"" + op.textColor() + "\">"
+                    + "<text x=\"24\" y=\"31\" font-size=\"20\" text-anchor=\"middle\" fill=\"#FFFFFF\">"
                     + op.title().charAt(0) + "</text></svg>";
             return new TransitServer.Raw("image/svg+xml", svg.getBytes(StandardCharsets.UTF_8));
         });

@@ -36,8 +36,8 @@ final class TransitData {
 
     record WeatherArea(String name, double lat, double lon, String color, String icon, int temperature, String text) { }
 
-    /** app: the operator's app link (null: none, web and store links only); icon: whether its SVG is served. */
-    record BikeOperator(String id, String title, String desc, String color, String textColor, String app, boolean icon) { }
+    /** app: the operator's app link (null: none, web and store links only); textColor: its texts on the app's white sheet. */
+    record BikeOperator(String id, String title, String desc, String color, String textColor, String app) { }
 
     /** locationType "station" (capacity, -1 for none; available) or "vehicle" (one free vehicle). */
     record Rental(String id, String operator, String locationType, String name, double lat, double lon, int capacity,
@@ -117,10 +117,10 @@ final class TransitData {
             new WeatherArea("Kralingen", 51.9213, 4.5329, "red", "Rain", 13, "Rain until the evening"));
 
     static final List<BikeOperator> OPERATORS = List.of(
-            new BikeOperator("RET", "RET Fiets", "Shared bikes at metro stations", "#E2001A", "#FFFFFF", "retfiets://open", true),
-            new BikeOperator("donkey", "Donkey Republic", "Bikes to drop in a zone", "#F26B21", "#FFFFFF", null, true),
-            new BikeOperator("felyx", "Felyx", "Electric mopeds", "#0A7A4B", "#FFFFFF", "felyx://open", true),
-            new BikeOperator("WATERTAXI", "Watertaxi", "Water taxis from the quays", "#003B73", "#FFFFFF", "watertaxi://open", false));
+            new BikeOperator("RET", "RET Fiets", "Shared bikes at metro stations", "#E2001A", "#212121", "retfiets://open"),
+            new BikeOperator("donkey", "Donkey Republic", "Bikes to drop in a zone", "#F26B21", "#212121", null),
+            new BikeOperator("felyx", "Felyx", "Electric mopeds", "#0A7A4B", "#212121", "felyx://open"),
+            new BikeOperator("WATERTAXI", "Watertaxi", "Water taxis from the quays", "#003B73", "#212121", "watertaxi://open"));
 
     static final List<Rental> RENTALS = List.of(
             new Rental("RET-ST-1", "RET", "station", "Rotterdam Centraal", 51.9243, 4.4695, 20, 8, "bicycle", "human"),
@@ -128,7 +128,7 @@ final class TransitData {
             new Rental("RET-ST-3", "RET", "station", "Zuidplein", 51.8870, 4.4885, 16, 5, "bicycle", "human"),
             new Rental("RET-ST-4", "RET", "station", "Stadhuis", 51.9230, 4.4785, 8, 3, "bicycle", "human"),
             new Rental("donkey-st-1", "donkey", "station", "Coolsingel", 51.9218, 4.4800, -1, 0, "bicycle", null),
-            new Rental("WT-1", "WATERTAXI", "station", "Watertaxi Stadhuis", 51.9215, 4.4770, 6, 2, "other", null),
+            new Rental("WT-1", "WATERTAXI", "station", "Watertaxi Stadhuis", 51.9215, 4.4770, 6, 2, "watertaxi", null),
             new Rental("RET-EB-1", "RET", "vehicle", "RET e-bike", 51.9228, 4.4805, 1, 1, "bicycle", "electric_assist"),
             new Rental("felyx-4", "felyx", "vehicle", "Felyx moped", 51.9221, 4.4780, 1, 1, "moped", "electric"),
             new Rental("donkey-1", "donkey", "vehicle", "Donkey bike", 51.9210, 4.4830, 1, 1, "bicycle", null),

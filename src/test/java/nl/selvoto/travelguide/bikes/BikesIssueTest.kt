@@ -142,11 +142,11 @@ class BikesIssueTest {
             "https://api.transit.example/static/operators/$id.svg", null, null)
         val viewModel = BikeLocationViewModel()
         var loaded = false
-        viewModel.getOperatorIcon(context, icon("WATERTAXI")) { fail("no icon expected") }
+        viewModel.getOperatorIcon(context, icon("unlisted")) { fail("no icon expected") }
         viewModel.getOperatorIcon(context, icon("felyx")) { loaded = true }
         settle("the felyx icon") { loaded }
         assertTrue(File(context.filesDir, "felyx.svg").length() > 0)
-        assertFalse(File(context.filesDir, "WATERTAXI.svg").exists())
+        assertFalse(File(context.filesDir, "unlisted.svg").exists())
     }
 
     @Test
