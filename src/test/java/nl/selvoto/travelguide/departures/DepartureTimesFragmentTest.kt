@@ -203,7 +203,9 @@ class DepartureTimesFragmentTest {
         val web = component.webService()
         val departures = web.getStopDetails("LEUVEHAVEN").blockingGet().results!![0]!!.departures!!.filterNotNull()
         val from = departures.first()
-        val to = departures.first { it.tripdata?.route?.routeId != from.tripdata?.route?.routeId }
+        // A connection that has not left yet (the list keeps departures of the last 30 s).
+        val to = departures.first { it.tripdata?.route?.routeId != from.tripdata?.route?.routeId &&
+            (it.realtimeDepartureTime ?: 0) > System.currentTimeMillis() / 1000 + 60 }
         val auth = "bearer " + token()
         val id = web.requestTransfer(auth, "push", RequestTransferRequest(from.realtimeTripId!!, from.operationdate!!,
                 to.realtimeTripId!!, to.operationdate!!, "LEUVEHAVEN")).blockingGet().id
