@@ -63,7 +63,7 @@ public class CustomFontButton extends AppCompatButton {
             final int font_enum_value = a.getInt(R.styleable.CustomFontButton_customFont, 0);
             if (font_enum_value != 0) {
                 final Typeface customFont = FontUtils.createTypeface(context.getAssets(), font_enum_value);
-                setTypeface(customFont, defStyle);
+                setTypeface(customFont);
             }
         }
 

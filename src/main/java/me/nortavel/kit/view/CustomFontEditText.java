@@ -62,7 +62,7 @@ public class CustomFontEditText extends EditText {
             final int font_enum_value = a.getInt(R.styleable.CustomFontEditText_customFont, 0);
             if (font_enum_value != 0) {
                 final Typeface customFont = FontUtils.createTypeface(context.getAssets(), font_enum_value);
-                setTypeface(customFont, defStyle);
+                setTypeface(customFont);
             }
         }
 

@@ -95,7 +95,7 @@ public class CustomFontTextView extends AppCompatTextView {
             final int font_enum_value = a.getInt(R.styleable.CustomFontTextView_customFont, 0);
             if (font_enum_value != 0) {
                 final Typeface customFont = FontUtils.createTypeface(context.getAssets(), font_enum_value);
-                setTypeface(customFont, defStyle);
+                setTypeface(customFont);
             }
         }
 
