@@ -30,14 +30,14 @@ public class ExpandAnimation extends ScaleAnimation {
         super(fromX, toX, fromY, toY);
 
         animatedView = view;
-        this.vertical = expand;
+        this.vertical = vertical;
     }
 
     public ExpandAnimation(float fromX, float toX, float fromY, float toY, View view, boolean expand, boolean vertical, int fixedHeight) {
         super(fromX, toX, fromY, toY);
 
         animatedView = view;
-        this.vertical = expand;
+        this.vertical = vertical;
         this.fixedHeight = fixedHeight;
     }
 
