@@ -60,12 +60,15 @@ public abstract class EasyAdapter<O, VH extends EasyViewHolder<O>> extends Recyc
         holder.update(mData, position);
 
         if (itemClickListener != null) {
-            // The listener is replaced on every bind and reports the position captured at bind
-            // time.
+            // The listener is replaced on every bind and reports the holder's position at click
+            // time, as rows moved by fine-grained notify calls are not bound again.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(v, mData, position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        itemClickListener.onItemClick(v, mData, adapterPosition);
+                    }
                 }
             });
 
