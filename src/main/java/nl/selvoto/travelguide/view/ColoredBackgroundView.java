@@ -27,6 +27,7 @@ public class ColoredBackgroundView extends View
     public void setBackgroundPaintColor(int backgroundPaintColor)
     {
         this.backgroundPaintColor = backgroundPaintColor;
+        updateColorFilter();
     }
 
     public ColoredBackgroundView(Context context)
@@ -39,7 +40,9 @@ public class ColoredBackgroundView extends View
     public ColoredBackgroundView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        backgroundPaintColor = getResources().getColor(R.color.theme_color_main);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColoredBackgroundView);
+        backgroundPaintColor = a.getColor(R.styleable.ColoredBackgroundView_BackgroundPaintColor, getResources().getColor(R.color.theme_color_main));
+        a.recycle();
         // The super constructor can already have set a background while this field was still 0.
         // The filter is applied again here so it uses the real color.
         updateColorFilter();
