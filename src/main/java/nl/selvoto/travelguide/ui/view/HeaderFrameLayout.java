@@ -54,6 +54,24 @@ public class HeaderFrameLayout extends FrameLayout {
         }
     }
 
+    /**
+     * The bus holds the view while it is registered, so it leaves the bus when it leaves the window
+     * and registers again, with the sticky event, when it comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            registerEventBus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     public boolean isLoadingListenerEnabled() {
         return loadingListenerEnabled;
     }
