@@ -62,7 +62,7 @@ public class StateLessProgressDialog {
     /**
      * titleChanged covers changes to title or message and progress being switched on or off. It
      * forces a rebuild, or a dismiss when both texts are null. A change in progress value alone
-     * updates the bar in place.
+     * updates the bar in place, when there is a dialog.
      */
     public final void updateDialog(boolean titleChanged, boolean progressChanged) {
         if (titleChanged) {
@@ -71,7 +71,7 @@ public class StateLessProgressDialog {
             } else {
                 showDialog();
             }
-        } else if (progressChanged) {
+        } else if (progressChanged && progressDialog != null) {
             progressDialog.setProgress(progress);
         }
     }
