@@ -86,8 +86,8 @@ public class FloatingActionButton extends com.faizmalkani.floatingactionbutton.F
             animatorSet.setDuration(hideDuration);
             // Hiding decelerates and showing overshoots.
             animatorSet.setInterpolator(hidden ? hideInterpolator : showInterpolator);
-            animatorSet.start();
             animatorSet.addListener(this);
+            animatorSet.start();
         }
     }
 
