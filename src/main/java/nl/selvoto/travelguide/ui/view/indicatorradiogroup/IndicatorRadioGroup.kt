@@ -129,6 +129,12 @@ class IndicatorRadioGroup @JvmOverloads constructor(
             // nested call return at once.
             if (ignoreCheckChanges) return
 
+            // An uncheck selects nothing. It only clears checkedId when that button was checked.
+            if (!isChecked) {
+                if (view.id == checkedId) setCheckedId(NO_ID)
+                return
+            }
+
             ignoreCheckChanges = true
             if (checkedId != NO_ID) setButtonChecked(checkedId, false)
             ignoreCheckChanges = false
