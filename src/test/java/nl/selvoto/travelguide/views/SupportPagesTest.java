@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,5 +106,18 @@ public class SupportPagesTest {
                 new CustomerSupportItem("Lost property", "https://www.transit.example/lost")));
         assertEquals("https://www.transit.example/lost", shadowOf((WebView) page.webView).getLastLoadedUrl());
         assertEquals("Lost property", activity.getSupportActionBar().getTitle());
+
+        // a link tapped inside the page opens in the page
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://www.transit.example/lost/bags"));
+        assertEquals("https://www.transit.example/lost/bags", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackPageShownByAPagerBeforeItIsAddedResizesForTheKeyboard() {
+        DefaultFeedbackFragment feedback = DefaultFeedbackFragment.newInstance(3);
+        feedback.setUserVisibleHint(true);
+        host(feedback);
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
     }
 }

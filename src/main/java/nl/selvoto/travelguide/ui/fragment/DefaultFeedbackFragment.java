@@ -178,14 +178,17 @@ public class DefaultFeedbackFragment extends TravelguideFragment implements View
 
     @Override
     public void onStop() {
-        setKeyboardResize(getUserVisibleHint());
+        setKeyboardResize(false);
         super.onStop();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Applied before super so the window mode follows the hint each time it changes.
-        setKeyboardResize(isVisibleToUser);
+        // Applied before super so the window mode follows the hint each time it changes. Before
+        // the fragment is added there is no window yet; onStart applies the hint then.
+        if (getActivity() != null) {
+            setKeyboardResize(isVisibleToUser);
+        }
         super.setUserVisibleHint(isVisibleToUser);
     }
 

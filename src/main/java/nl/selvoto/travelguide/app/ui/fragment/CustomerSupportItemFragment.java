@@ -94,17 +94,7 @@ public class CustomerSupportItemFragment extends TravelguideFragment {
                 }
                 return true;
             }
-        });
 
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                updateProgress(newProgress);
-            }
-        });
-
-        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -113,6 +103,14 @@ public class CustomerSupportItemFragment extends TravelguideFragment {
                 // indicator visible again during the fade.
                 updateProgress(100);
                 AnimationUtils.fadeOut(loadingIndicator, 300, View.GONE);
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                updateProgress(newProgress);
             }
         });
 
