@@ -89,7 +89,7 @@ class NetworkModule(private val applicationName: String) {
             return response!!
         }
 
-        // refreshes the token for ump requests, other requests are retried as they are
+        // refreshes the token for ump requests, other requests end with their 401
         private fun authenticate(route: Route?, response: Response): Request? {
             var request: Request?
             try {
@@ -104,8 +104,9 @@ class NetworkModule(private val applicationName: String) {
                                 .build()
                     }
                     else -> {
-                        // Non-ump requests are sent again unchanged.
-                        response.request()
+                        // Non-ump requests have no token to refresh; sent again unchanged they
+                        // would only get the same 401.
+                        null
                     }
                 }
             } catch (exception: IOException) {
