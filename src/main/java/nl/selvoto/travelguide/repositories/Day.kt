@@ -1,5 +1,9 @@
 package nl.selvoto.travelguide.repositories
 
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.ToJson
 import java.util.Locale
 
 enum class Day (val apiValue: String) {
@@ -20,5 +24,17 @@ enum class Day (val apiValue: String) {
             // IllegalArgumentException.
             return valueOf(apiValue.uppercase(Locale.ENGLISH))
         }
+    }
+
+    /** A day as stored with the settings: its name alone would lose the id and the active flag. */
+    class Stored(val name: String, val id: Int?, val active: Boolean)
+
+    object StoredAdapter {
+        @ToJson fun toJson(day: Day) = Stored(day.name, day.id, day.active)
+
+        // Settings stored with the bare name keep the day's current id and flag.
+        @FromJson fun fromJson(reader: JsonReader, stored: JsonAdapter<Stored>): Day =
+            if (reader.peek() == JsonReader.Token.STRING) valueOf(reader.nextString())
+            else stored.fromJson(reader)!!.let { valueOf(it.name).apply { id = it.id; active = it.active } }
     }
 }

@@ -27,7 +27,7 @@ class NotificationsRepository @Inject constructor(private val sharedPreferences:
      */
     private var notificationClientId: Int = sharedPreferences.getInt(PREF_NOTIFICATION_CLIENT_ID, -1)
     private val notificationSettingsAdapter by lazy {
-        Moshi.Builder().build().adapter(NotificationSettings::class.java)
+        Moshi.Builder().add(Day.StoredAdapter).build().adapter(NotificationSettings::class.java)
     }
     private val favoritesAdapter by lazy {
         Moshi.Builder().build().adapter(FavoriteLines::class.java)

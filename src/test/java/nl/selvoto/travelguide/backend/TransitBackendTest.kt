@@ -1,8 +1,12 @@
 package nl.selvoto.travelguide.backend
 
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import nl.selvoto.travelguide.TravelguideApplication
+import nl.selvoto.travelguide.dagger.DaggerTravelGuideComponent
 import nl.selvoto.travelguide.data.RetConfig
 import nl.selvoto.travelguide.data.TravelguideConfig
 import nl.selvoto.travelguide.model.newapi.ump.UmpFavorite
@@ -11,9 +15,11 @@ import nl.selvoto.travelguide.repositories.NotificationSettings
 import nl.selvoto.travelguide.repositories.doEmailPasswordLogin
 import nl.selvoto.travelguide.repositories.isLoggedIn
 import nl.selvoto.travelguide.testhost.TransitStandIn
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -142,6 +148,28 @@ class TransitBackendTest {
         assertNotEquals(created, save())
         assertEquals("07:30", repository.notificationSettings.value?.startTimeFrame)
         assertEquals(listOf(Day.MONDAY), repository.notificationSettings.value?.daysActive)
+
+        // on a fresh start the days hold only what the stored settings keep
+        Day.MONDAY.apply { active = false; id = null }
+        val stored = repository.loadNotificationSettings().daysActive.single()
+        assertTrue(stored.active)
+        assertNotNull(stored.id)
+    }
+
+    @Test
+    fun aRefusedRequestOutsideUmpEndsAsA401() {
+        val requests = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { requests.incrementAndGet(); it.sendResponseHeaders(401, -1); it.close() }
+        server.start()
+        try {
+            val client = (component as DaggerTravelGuideComponent).okHttpClientProvider.get()
+            val url = "http://127.0.0.1:${server.address.port}/transit/headline"
+            assertEquals(401, client.newCall(Request.Builder().url(url).build()).execute().code())
+            assertEquals(1, requests.get())
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
