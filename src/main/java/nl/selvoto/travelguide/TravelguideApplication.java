@@ -220,7 +220,11 @@ public abstract class TravelguideApplication extends Application implements Goog
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Tracking starts before the listeners are told about the connection.
+        // Tracking starts before the listeners are told about the connection. A removal skipped
+        // while disconnected is done now.
+        if (locationTrackers.size() == 0) {
+            stopLocationTracking();
+        }
         startLocationTracking();
         for (GoogleApiClient.ConnectionCallbacks connectionListener : connectionCallbacks)
             connectionListener.onConnected(bundle);
