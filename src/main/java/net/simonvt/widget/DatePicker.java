@@ -95,14 +95,16 @@ public class DatePicker extends RelativeLayout {
     }
 
     /**
-     * Builds 12 clones of cal that differ only in MONTH. This also rebuilds monthCalendars, so the
-     * returned list must be the one given to monthPicker for getValue lookups to match.
+     * Builds 12 clones of cal that differ only in MONTH, each on its first day so that a short month
+     * does not roll over into the next. This also rebuilds monthCalendars, so the returned list
+     * must be the one given to monthPicker for getValue lookups to match.
      */
     public final List<String> populateMonths(final Calendar cal) {
         monthCalendars = new LinkedHashMap<String, Calendar>();
         List<String> months = new ArrayList<String>();
         for (int i = 0; i < 12; i++) {
             Calendar calClone = (Calendar)cal.clone();
+            calClone.set(Calendar.DAY_OF_MONTH, 1);
             calClone.set(Calendar.MONTH, i);
             String item = calendarDateToString(calClone);
             monthCalendars.put(item, calClone);
@@ -126,14 +128,14 @@ public class DatePicker extends RelativeLayout {
 
         cal = (Calendar)cal.clone();
 
-        // The day column always offers 1 to 31. A day past the month's length is clamped, so 31 in
-        // a 30-day month gives 30.
+        // The day column always offers 1 to 31. A day past the month's length in the selected year
+        // is clamped, so 31 in a 30-day month gives 30.
+        cal.set(Calendar.YEAR, Integer.parseInt(yearPicker.getValue()));
         int selectedDay = Integer.parseInt(dayPicker.getValue());
         if (selectedDay > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             selectedDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         cal.set(Calendar.DAY_OF_MONTH, selectedDay);
-        cal.set(Calendar.YEAR, Integer.parseInt(yearPicker.getValue()));
         return cal;
     }
 
