@@ -25,6 +25,7 @@ import nl.selvoto.travelguide.util.TimeUtils
 import nl.selvoto.travelguide.util.TripModeUtils
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
+import java.util.Currency
 import java.util.Date
 import java.util.Locale
 
@@ -234,8 +235,11 @@ class ItineraryViewHolder(parent: ViewGroup, clickListener: ((position: Int) -> 
             itemView.findViewById<ImageView>(R.id.occupancy).setImageResource(ItineraryUtils.getDrawableForOccupancy(it.occupancy, null))
 
             //cost
+            // Cleared first, as a recycled row may still show another itinerary's price. Fares are
+            // in euro cents, shown in the device's number format.
+            itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = null
             it.fare?.fareDetails?.regular?.cents?.let { cents ->
-                itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = DecimalFormat.getCurrencyInstance().format(cents.toInt().toDouble() / 100)
+                itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = DecimalFormat.getCurrencyInstance().apply { currency = Currency.getInstance("EUR") }.format(cents.toInt().toDouble() / 100)
             }
 
             //strike through if cancellations exist

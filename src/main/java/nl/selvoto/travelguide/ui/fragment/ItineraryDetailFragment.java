@@ -31,7 +31,9 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.Currency;
 import java.util.Date;
 import java.util.List;
 
@@ -469,9 +471,11 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
         duration.setText(hourMinuteDifferenceString);
 
         if (itinerary.getFullFareCents() > 0) {
-            // The fare is held in cents and formatted in the default locale's currency. For
-            // example, 1250 is shown as 12.50.
-            costs.setText(DecimalFormat.getCurrencyInstance().format(itinerary.getFullFareCents() / 100.));
+            // The fare is held in euro cents and formatted in the default locale's number format.
+            // For example, 1250 is shown as 12.50.
+            NumberFormat fareFormat = DecimalFormat.getCurrencyInstance();
+            fareFormat.setCurrency(Currency.getInstance("EUR"));
+            costs.setText(fareFormat.format(itinerary.getFullFareCents() / 100.));
         } else {
             costs.setVisibility(View.GONE);
         }
