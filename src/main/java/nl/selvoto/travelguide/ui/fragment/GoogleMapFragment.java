@@ -115,7 +115,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapImplemen
 
             // The map field must be set before the styling and toolbar calls below, which read it.
             // onCreateView has already set clusteringEnabled by now, so the cluster manager gets
-            // built here when that flag is on.
+            // built here, or in an earlier map-ready callback, when that flag is on.
             setGoogleMap(map);
 
             if (TravelguideConfig.getInstance().styleMap()) {
@@ -174,13 +174,14 @@ public class GoogleMapFragment extends SupportMapFragment implements MapImplemen
     }
 
     /**
-     * Every map-ready callback goes through here. With clustering on, each call builds a fresh
-     * ClusterManager and notifies clusterListener again.
+     * Every map-ready callback goes through here. With clustering on, the first call builds the
+     * ClusterManager and notifies clusterListener; later calls, for the same map, keep it.
      */
     public void setGoogleMap(GoogleMap googleMap) {
+        boolean firstMap = this.googleMap == null;
         this.googleMap = googleMap;
 
-        if (clusteringEnabled) {
+        if (clusteringEnabled && firstMap) {
             setupClusterManager(googleMap);
         }
     }
@@ -490,20 +491,20 @@ public class GoogleMapFragment extends SupportMapFragment implements MapImplemen
 
     @Override
     public void setMyLocationEnabled(boolean enabled) {
-        getMapAsync(this::enableMyLocationOnMap);
+        getMapAsync(map -> enableMyLocationOnMap(map, enabled));
     }
 
     /**
      * The location layer needs fine or coarse permission. Zoom controls are enabled regardless.
      */
-    private void enableMyLocationOnMap(GoogleMap map) {
+    private void enableMyLocationOnMap(GoogleMap map, boolean enabled) {
         setGoogleMap(map);
 
         Context context = getContext();
         if (context != null
                 && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            map.setMyLocationEnabled(true);
+            map.setMyLocationEnabled(enabled);
         }
         map.getUiSettings().setZoomControlsEnabled(true);
     }
