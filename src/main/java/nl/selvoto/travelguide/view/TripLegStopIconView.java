@@ -133,9 +133,10 @@ public class TripLegStopIconView extends View
     public final void drawLegLine(Canvas canvas)
     {
         // START draws the line only from the middle down. END and END_DELAYED draw it only down to
-        // the middle. Any other position, including null, spans the full height.
-        int startY = getTop();
-        int endY = getBottom();
+        // the middle. Any other position, including null, spans the full height. The canvas is
+        // in the view's own coordinates.
+        int startY = 0;
+        int endY = getBottom() - getTop();
 
         if (legPosition == LegPosition.START)
         {
@@ -146,7 +147,7 @@ public class TripLegStopIconView extends View
             endY = ((getBottom() - getTop()) / 2);
         }
 
-        canvas.drawLine((getLeft() + getRight()) / 2, startY, (getLeft() + getRight()) / 2, endY, strokePaint);
+        canvas.drawLine(getMiddleX(), startY, getMiddleX(), endY, strokePaint);
     }
 
     public final void drawStopIcon(Canvas canvas)

@@ -81,12 +81,18 @@ public class TripLegStopViewHolder extends ISimpleViewHolder<TripLegStop> {
         // A null realtime arrival is treated as 0, which never counts as an offset.
         long realtime = (stop.getRealtimeArrival() != null) ? stop.getRealtimeArrival() : 0L;
 
+        // A recycled row may still show the realtime time, strike-through and dimming of another
+        // stop. The planned time takes the stop name's colour, as neither sets its own.
+        realtimeTimeView.setText(null);
+        originalTimeView.setPaintFlags(originalTimeView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        originalTimeView.setTextColor(nameView.getTextColors());
+
         if("Cancelled".equals(state)){
             realtimeTimeView.setTextColor(ContextCompat.getColor(realtimeTimeView.getContext(), R.color.realtime_color));
 
-            // A cancelled stop shows its planned arrival struck through in the realtime color.
+            // A cancelled stop shows its planned time struck through in the realtime color.
             realtimeTimeView.setPaintFlags(realtimeTimeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            realtimeTimeView.setText(timeFormat.format(new Date(stop.getArrivalTime())));
+            realtimeTimeView.setText(originalTimeView.getText());
 
         } else if("Offset".equals(state) && (realtime != 0)){
 
