@@ -22,6 +22,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -344,6 +346,9 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
                         Timber.d("finished search for " + s);
                         if (throwable != null) {
                             Timber.e(throwable, "search exception");
+                            // Hides the spinner and the previous query's results, and tells the user.
+                            setSearchLocations(null);
+                            Snackbar.make(searchResults, R.string.connection_error, Snackbar.LENGTH_LONG).show();
                         } else if (data == null || data.getGeneral() == null && data.getTransit() == null) {
                             setSearchLocations(null);
                             noResultsMessage.setVisibility(View.VISIBLE);
