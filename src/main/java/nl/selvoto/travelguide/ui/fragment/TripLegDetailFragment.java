@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.PolyUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -183,9 +184,11 @@ public class TripLegDetailFragment extends TravelguideFragment
 		if (tripLeg.hasIntermediateStops()) {
 			stops.addAll(tripLeg.getIntermediateStops());
 		} else {
-			// Without intermediate stops the endpoints come from the decoded geometry, so this
-			// path needs a non-empty mLegGeometryPoints.
-			List<LatLng> list = PolyUtil.decode(tripLeg.mLegGeometryPoints);
+			// Without intermediate stops the endpoints come from the decoded geometry, or from the
+			// leg's from and to points when it has none.
+			List<LatLng> list = TextUtils.isEmpty(tripLeg.mLegGeometryPoints)
+					? Arrays.asList(new LatLng(tripLeg.mFromLat, tripLeg.mFromLon), new LatLng(tripLeg.mToLat, tripLeg.mToLon))
+					: PolyUtil.decode(tripLeg.mLegGeometryPoints);
 			TripLegStop fromStop = new TripLegStop();
 			fromStop.mLat = list.get(0).latitude;
 			fromStop.mLon = list.get(0).longitude;
@@ -252,9 +255,12 @@ public class TripLegDetailFragment extends TravelguideFragment
 			}
 		} else if (!TextUtils.isEmpty(tripLeg.mLegGeometryPoints)) {
 			list.addAll(PolyUtil.decode(tripLeg.mLegGeometryPoints));
+		} else {
+			list.add(new LatLng(tripLeg.mFromLat, tripLeg.mFromLon));
+			list.add(new LatLng(tripLeg.mToLat, tripLeg.mToLon));
 		}
 
-		// Origin and destination are the first and last points; the list needs at least one point.
+		// Origin and destination are the first and last points.
 		LatLng origin = list.get(0);
 		LatLng destination = list.get(list.size() - 1);
 		// The activity is captured now so the asynchronous callback still draws through it.
