@@ -362,7 +362,8 @@ public class TimeUtils {
                     (CustomFontTextView) textView,
                     stringScheduleRelationship,
                     stringRealtimeScheduleRelationship,
-                    departed && withoutTimeReference
+                    departed && withoutTimeReference,
+                    withoutTimeReference
             );
         }
 

@@ -78,12 +78,16 @@ public class PlannerTimeChooseDialog extends DialogFragment implements View.OnCl
 
         if (view == departureTimeButton) {
             // The shown picker takes the other picker's value, so switching between departure and
-            // arrival keeps the chosen moment.
-            departurePicker.init(arrivalPicker.getValue()); // set datetime to current selected time
+            // arrival keeps the chosen moment. Tapping the mode already shown keeps its value.
+            if (departurePicker.getVisibility() != View.VISIBLE) {
+                departurePicker.init(arrivalPicker.getValue()); // set datetime to current selected time
+            }
             departurePicker.setVisibility(View.VISIBLE);
             arrivalPicker.setVisibility(View.GONE);
         } else if (view == arrivalTimeButton) {
-            arrivalPicker.init(departurePicker.getValue()); // set datetime to current selected time
+            if (arrivalPicker.getVisibility() != View.VISIBLE) {
+                arrivalPicker.init(departurePicker.getValue()); // set datetime to current selected time
+            }
             arrivalPicker.setVisibility(View.VISIBLE);
             departurePicker.setVisibility(View.GONE);
         }
