@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,22 +22,34 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import java.text.DecimalFormat;
+import com.google.maps.android.clustering.ClusterManager;
+
+import io.reactivex.Single;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import net.simonvt.widget.DatePicker;
 
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.TravelguideApplication;
+import nl.selvoto.travelguide.adapter.TripLegStopAdapter;
+import nl.selvoto.travelguide.bike.clustering.BikeClusterItem;
+import nl.selvoto.travelguide.dagger.WebService;
 import nl.selvoto.travelguide.model.GooglePlace;
 import nl.selvoto.travelguide.model.GooglePlaceDetails;
 import nl.selvoto.travelguide.model.Itinerary;
 import nl.selvoto.travelguide.model.PlannerRequest;
 import nl.selvoto.travelguide.model.TripLeg;
+import nl.selvoto.travelguide.model.TripLegStop;
 import nl.selvoto.travelguide.model.newapi.planner.ItinerariesItem;
 import nl.selvoto.travelguide.repositories.StoredItinerariesRepository;
 import nl.selvoto.travelguide.testhost.FakeGoogleMaps;
@@ -46,11 +61,14 @@ import nl.selvoto.travelguide.ui.activity.TripDetailActivity;
 import nl.selvoto.travelguide.ui.activity.TripLegDetailActivity;
 import nl.selvoto.travelguide.ui.dialog.PlannerOptionsDialog;
 import nl.selvoto.travelguide.ui.dialog.PlannerTimeChooseDialog;
+import nl.selvoto.travelguide.ui.fragment.GoogleMapFragment;
 import nl.selvoto.travelguide.ui.fragment.ItineraryDetailFragment;
 import nl.selvoto.travelguide.ui.fragment.LocationChooseFragment;
 import nl.selvoto.travelguide.ui.fragment.LocationResultsAdapter;
+import nl.selvoto.travelguide.ui.fragment.MapImplementation;
 import nl.selvoto.travelguide.ui.fragment.PlannerFragment;
 import nl.selvoto.travelguide.ui.fragment.TripLegDetailFragment;
+import nl.selvoto.travelguide.view.TripLegStopIconView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,7 +219,11 @@ public class PlannerJobsTest {
         assertEquals(line, chips.get(1));
         assertEquals("0", text(first, R.id.txtvTransferTimes));
         int cents = itineraries.get(0).getFare().getFareDetails().getRegular().getCents();
-        assertEquals(DecimalFormat.getCurrencyInstance().format(cents / 100.0), text(first, R.id.txtvCosts));
+        // Fares are in euros, whatever the device's region (here the US).
+        assertEquals(String.format(Locale.US, "€%.2f", cents / 100.0), text(first, R.id.txtvCosts));
+        // A row rebound to an itinerary without a fare shows no price.
+        ((ItineraryViewHolder) planner.recyclerView.getChildViewHolder(first)).bind(new ItinerariesItem(null, null, itineraries.get(0).getLegs(), null, null));
+        assertEquals("", text(first, R.id.txtvCosts));
         assertFalse(text(first, R.id.fromTime).isEmpty());
 
         // No line joins Willemskade and Kralingse Zoom.
@@ -254,6 +276,7 @@ public class PlannerJobsTest {
         assertEquals("Home, Rotterdam", itinerary.departureTitle.getText().toString());
         assertEquals(3, itinerary.legList.getAdapter().getCount());
         assertEquals(View.VISIBLE, itinerary.costs.getVisibility());
+        assertTrue(itinerary.costs.getText().toString().startsWith("€"));
         assertTrue(itinerary.emission.getText().toString().contains("kg"));
         assertEquals(View.VISIBLE, itinerary.followTripLayout.getVisibility());
         assertEquals(View.GONE, itinerary.ticketButton.getVisibility());
@@ -400,5 +423,90 @@ public class PlannerJobsTest {
         ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(planner.departureTime != null && planner.arrivalTime == null);
+    }
+
+    @Test
+    public void theDatePickerOffersEveryMonthAndLeapDays() {
+        DatePicker picker = new DatePicker(main);
+        Calendar lastOfJanuary = Calendar.getInstance();
+        lastOfJanuary.set(2023, Calendar.JANUARY, 31);
+        picker.init(lastOfJanuary);
+        assertEquals(12, picker.monthCalendars.size());
+        picker.dayPicker.setIndex(28);
+        picker.monthPicker.setIndex(Calendar.FEBRUARY);
+        picker.yearPicker.setIndex(2024 - 1950);
+        assertEquals(29, picker.getValue().get(Calendar.DAY_OF_MONTH));
+        assertEquals(Calendar.FEBRUARY, picker.getValue().get(Calendar.MONTH));
+    }
+
+    @Test
+    public void aFailedSearchClearsTheResultsAndTheSpinner() {
+        planner.departureLocationLayout.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        LocationChooseActivity chooser = Robolectric.buildActivity(LocationChooseActivity.class, intent).setup().get();
+        LocationChooseFragment chooserFragment = fragment(chooser, LocationChooseFragment.class);
+        chooserFragment.searchInput.setText("beur");
+        await(() -> chooserFragment.searchAdapter.getItemCount() > 1);
+        chooserFragment.webService = (WebService) Proxy.newProxyInstance(WebService.class.getClassLoader(),
+                new Class<?>[]{WebService.class}, (proxy, method, args) -> Single.error(new IOException("offline")));
+        chooserFragment.searchInput.setText("blaak");
+        await(() -> chooserFragment.searchAdapter.getItemCount() == 0);
+        assertEquals(View.GONE, chooserFragment.loadingIndicator.getVisibility());
+    }
+
+    @Test
+    public void aLegWithoutStopsOrGeometryIsMappedFromItsEnds() {
+        for (String mode : new String[]{"WALK", "BUS"}) {
+            TripLeg leg = new TripLeg();
+            leg.mMode = mode;
+            leg.mIntermediateStops = new ArrayList<>();
+            leg.mFromLat = NEAR_CENTRAAL[0];
+            leg.mFromLon = NEAR_CENTRAAL[1];
+            leg.mToLat = NEAR_ZUIDPLEIN[0];
+            leg.mToLon = NEAR_ZUIDPLEIN[1];
+            Robolectric.buildActivity(TripLegDetailActivity.class, new Intent(main, TripLegDetailActivity.class).putExtra("extra_trip_leg", leg)).setup();
+            await(() -> FakeGoogleMaps.lastMap() != null && FakeGoogleMaps.lastMap().liveMarkers().size() == 2);
+        }
+    }
+
+    @Test
+    public void aClusteredMapBuildsOneClusterManager() {
+        GoogleMapFragment map = GoogleMapFragment.newInstance(false, true);
+        List<ClusterManager<BikeClusterItem>> managers = new ArrayList<>();
+        map.setClusterListener(new MapImplementation.ClusterListener() {
+            @Override public void onInitialized(ClusterManager<BikeClusterItem> clusterManager) { managers.add(clusterManager); }
+            @Override public void onClusterItemClicked(BikeClusterItem item) { }
+        });
+        map.setOnMarkerClickListener(marker -> { });
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        await(map::isAttached);
+        idle();
+        assertEquals(1, managers.size());
+    }
+
+    @Test
+    public void aRecycledStopRowShowsTheNewStopAndItsLineInItsOwnCoordinates() {
+        TripLegStop delayed = new TripLegStop(), onTime = new TripLegStop();
+        delayed.mArrivalTime = onTime.mArrivalTime = System.currentTimeMillis();
+        delayed.mRealtimeState = "Offset";
+        delayed.mRealtimeArrival = delayed.mArrivalTime + 300_000;
+        TripLegStopAdapter adapter = new TripLegStopAdapter();
+        adapter.setData(Collections.singletonList(delayed));
+        View row = adapter.getView(0, null, new FrameLayout(main));
+        adapter.setData(Collections.singletonList(onTime));
+        adapter.getView(0, row, new FrameLayout(main));
+        assertEquals("", text(row, R.id.realtimeTime));
+        assertEquals(0, ((TextView) row.findViewById(R.id.originalTime)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+
+        // A lower row's line runs down the middle of its own canvas.
+        TripLegStopIconView icon = row.findViewById(android.R.id.icon);
+        icon.layout(100, 200, 140, 300);
+        List<Float> line = new ArrayList<>();
+        icon.drawLegLine(new Canvas() {
+            @Override public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                line.addAll(Arrays.asList(startX, startY, stopX, stopY));
+            }
+        });
+        assertEquals(Arrays.asList(20f, 50f, 20f, 100f), line);
     }
 }
