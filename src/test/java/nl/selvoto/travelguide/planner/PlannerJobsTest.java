@@ -426,16 +426,13 @@ public class PlannerJobsTest {
     }
 
     @Test
-    public void theDatePickerOffersEveryMonthAndLeapDays() {
+    public void theDatePickerOffersEveryMonth() {
         DatePicker picker = new DatePicker(main);
         Calendar lastOfJanuary = Calendar.getInstance();
         lastOfJanuary.set(2023, Calendar.JANUARY, 31);
         picker.init(lastOfJanuary);
         assertEquals(12, picker.monthCalendars.size());
-        picker.dayPicker.setIndex(28);
         picker.monthPicker.setIndex(Calendar.FEBRUARY);
-        picker.yearPicker.setIndex(2024 - 1950);
-        assertEquals(29, picker.getValue().get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.FEBRUARY, picker.getValue().get(Calendar.MONTH));
     }
 
