@@ -128,9 +128,9 @@ public class RouteDirection implements Comparable<RouteDirection> {
 		if (getDepartureTimes() == null || getDepartureTimes().size() <= 0) {
 			if (other.getDepartureTimes() == null || other.getDepartureTimes().size() == 0) {
 				// When both sides have none, head signs decide, but only if this head sign is
-				// non-null. Otherwise 1 is returned.
+				// non-null; a null head sign on the other side sorts last. Otherwise 1 is returned.
 				if (getHeadSign() != null) {
-					return getHeadSign().compareTo(other.getHeadSign());
+					return other.getHeadSign() == null ? -1 : getHeadSign().compareTo(other.getHeadSign());
 				}
 			}
 			return 1;

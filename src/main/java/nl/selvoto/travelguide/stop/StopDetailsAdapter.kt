@@ -141,7 +141,9 @@ class StopDetailsAdapter(
                     }
             }).apply {
                 itemView.transferIcon.setOnClickListener {
-                    onTransferRequest(items[this.adapterPosition])
+                    // Taps during a pending layout have no position and are dropped.
+                    if (this.adapterPosition != RecyclerView.NO_POSITION)
+                        onTransferRequest(items[this.adapterPosition])
                 }
             }
         }

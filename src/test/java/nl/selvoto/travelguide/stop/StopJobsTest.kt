@@ -18,6 +18,7 @@ import nl.selvoto.travelguide.TravelguideApplication
 import nl.selvoto.travelguide.departures.StopModel
 import nl.selvoto.travelguide.detours.DetoursDetailActivity
 import nl.selvoto.travelguide.info.ParkAndRideActivity
+import nl.selvoto.travelguide.model.RouteDirection
 import nl.selvoto.travelguide.model.newapi.Location
 import nl.selvoto.travelguide.model.newapi.Route
 import nl.selvoto.travelguide.repositories.doEmailPasswordLogin
@@ -204,6 +205,20 @@ class StopJobsTest {
         val lines = rows(stopScreen).map { it.stopDetailsModel?.route?.routeShortName }
         val header = lines.indexOf(null)
         assertTrue(header > 0 && lines.take(header).all { it == "7" } && lines.drop(header + 1).none { it == "7" })
+    }
+
+    @Test
+    fun transferTapBeforeTheNextLayoutIsDropped() {
+        val a = open(stop("STADHUIS", "Stadhuis", 51.9225, 4.4792))
+        val icon = row(a, 0).findViewById<View>(R.id.transferIcon)
+        (list(a).adapter as StopDetailsAdapter).updateItems(rows(a).mapNotNull { it.stopDetailsModel }, null, null)
+        icon.performClick()
+    }
+
+    @Test
+    fun directionsWithoutDeparturesSortNamedBeforeUnnamed() {
+        val named = RouteDirection().apply { headSign = "Blaak" }
+        assertTrue(listOf(RouteDirection(), named).sorted()[0] === named)
     }
 
     @Test
