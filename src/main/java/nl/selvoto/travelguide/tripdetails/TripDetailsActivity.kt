@@ -381,12 +381,14 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
         }
         viewModel.geoJsonLayer.observe(this) { geoJsonFeatures ->
             geoJsonFeatures?.let {
-                val bounds = mapFragment.addGeoJsonLayer(geoJsonFeatures.map { it as JSONObject }, viewModel.getLineColor(this@TripDetailsActivity))
-                // The camera moves and the map fades in only if the user has not touched the map
-                // and the layer produced bounds.
-                if (mapTouched.not() && bounds != null) {
-                    fadeInMapContainer()
-                    moveCameraToBounds(bounds)
+                whenMapAttached {
+                    val bounds = mapFragment.addGeoJsonLayer(geoJsonFeatures.map { it as JSONObject }, viewModel.getLineColor(this@TripDetailsActivity))
+                    // The camera moves and the map fades in only if the user has not touched the map
+                    // and the layer produced bounds.
+                    if (mapTouched.not() && bounds != null) {
+                        fadeInMapContainer()
+                        moveCameraToBounds(bounds)
+                    }
                 }
             }
         }

@@ -46,12 +46,14 @@ class TripDetailsAdapter(
             it.text = model.name
         }
 
-        // A zero arrival time is TripModel's default; the time is cleared and binding stops here,
-        // so the name colour and occupancy icon are not set for this row.
+        // A zero arrival time is TripModel's default; the time is cleared, the name colour and
+        // occupancy icon a recycled row may hold are reset, and binding stops here.
         if (model.arrivalTime == 0L) {
             with(holder.itemView.findViewById<CustomFontTextView>(R.id.time)){
                 this.text = ""
             }
+            holder.itemView.findViewById<CustomFontTextView>(R.id.name).setTextColor(ContextCompat.getColor(holder.itemView.context, android.R.color.black))
+            holder.itemView.findViewById<ImageView>(R.id.occupancy).setImageResource(0)
             return
         }
 

@@ -3,14 +3,18 @@ package nl.selvoto.travelguide.stop
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.model.LatLng
 import java.time.Duration
 import me.nortavel.kit.view.CustomFontTextView
 import nl.selvoto.travelguide.R
@@ -26,8 +30,12 @@ import nl.selvoto.travelguide.testhost.FakeFusedLocation
 import nl.selvoto.travelguide.testhost.FakeGoogleMaps
 import nl.selvoto.travelguide.testhost.TransitStandIn
 import nl.selvoto.travelguide.tripdetails.TripDetailsActivity
+import nl.selvoto.travelguide.tripdetails.TripDetailsAdapter
+import nl.selvoto.travelguide.tripdetails.TripDetailsViewModel
+import nl.selvoto.travelguide.tripdetails.TripModel
 import okhttp3.MediaType
 import okhttp3.ResponseBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -205,6 +213,29 @@ class StopJobsTest {
         val lines = rows(stopScreen).map { it.stopDetailsModel?.route?.routeShortName }
         val header = lines.indexOf(null)
         assertTrue(header > 0 && lines.take(header).all { it == "7" } && lines.drop(header + 1).none { it == "7" })
+    }
+
+    @Test
+    fun geoJsonShapeArrivingBeforeTheMapIsAddedIsDrawnOnceItIs() {
+        val item = StopDetailsModel("", "7", null, 0, 0, 0L, null, 0L, null, null,
+            Route(routeId = 7, routeType = 0, routeShortName = "7"), 7, "0", false, "Blaak", null, null, null, null)
+        val c = Robolectric.buildActivity(TripDetailsActivity::class.java,
+            Intent(app, TripDetailsActivity::class.java).putExtra(TripDetailsActivity.EXTRA_ITEM, item)).create().start()
+        ViewModelProviders.of(c.get()).get(TripDetailsViewModel::class.java).geoJsonLayer.value =
+            listOf(JSONObject("{\"type\":\"LineString\",\"coordinates\":[[4.0,52.0],[4.1,52.1]]}"))
+        c.postCreate(null).resume().visible()
+        await("GeoJSON line") { FakeGoogleMaps.lastMap()?.livePolylines()?.any { it.points[0] == LatLng(52.0, 4.0) } == true }
+    }
+
+    @Test
+    fun tripRowWithoutTimesDropsTheColourAndOccupancyOfTheRowItReuses() {
+        val adapter = TripDetailsAdapter(listOf(TripModel("Beurs", null, arrivalTime = 3600, occupancy = 3,
+            stopTimeScheduleRelationship = "SKIPPED"), TripModel("Blaak", null)), null)
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(null, holder.itemView.findViewById<ImageView>(R.id.occupancy).drawable)
+        assertEquals(Color.BLACK, holder.itemView.findViewById<TextView>(R.id.name).currentTextColor)
     }
 
     @Test
