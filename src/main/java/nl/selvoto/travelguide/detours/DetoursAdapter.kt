@@ -147,7 +147,7 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
         this.items.clear()
         // The banner is always the first row, even when the map is null.
         this.items.add(Item(header = "", type = VIEW_TYPE_BANNER)) //Add banner
-        if (newItemsMap == null) return
+        if (newItemsMap == null) return notifyDataSetChanged()
 
         getTransportTypes().forEach {
             val details = newItemsMap[it]

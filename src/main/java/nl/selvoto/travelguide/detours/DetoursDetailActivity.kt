@@ -3,12 +3,15 @@ package nl.selvoto.travelguide.detours
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
+import android.util.Patterns
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.text.util.LinkifyCompat
 
 import nl.selvoto.travelguide.R
 import nl.selvoto.travelguide.ui.activity.TravelguideBaseActivity
@@ -51,8 +54,9 @@ class DetoursDetailActivity : TravelguideBaseActivity() {
                 Html.fromHtml(item.text)
 
         // Must run after the text is set, because it scans the text currently in the view for web
-        // URLs.
-        Linkify.addLinks(findViewById<TextView>(R.id.text), Linkify.WEB_URLS)
+        // URLs. The pattern form keeps the links of the HTML anchors, which the mask form removes.
+        LinkifyCompat.addLinks(findViewById<TextView>(R.id.text), Patterns.WEB_URL, "http://", arrayOf("https://", "rtsp://"), Linkify.sUrlMatchFilter, null)
+        findViewById<TextView>(R.id.text).movementMethod = LinkMovementMethod.getInstance()
 
         findViewById<TextView>(R.id.detourFromDate).run {
             setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this@DetoursDetailActivity, R.drawable.date), null, null, null)

@@ -1,7 +1,9 @@
 package nl.selvoto.travelguide.detours
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
@@ -12,6 +14,7 @@ import nl.selvoto.travelguide.R
 import nl.selvoto.travelguide.TravelguideApplication
 import nl.selvoto.travelguide.data.RetConfig
 import nl.selvoto.travelguide.data.TravelguideConfig
+import nl.selvoto.travelguide.model.newapi.Route
 import nl.selvoto.travelguide.testhost.FakeGoogleMaps
 import nl.selvoto.travelguide.testhost.TransitStandIn
 import nl.selvoto.travelguide.ui.activity.TabbedActivity
@@ -121,5 +124,30 @@ class DetoursJobsTest {
         assertTrue(detail.findViewById<TextView>(R.id.detourLastUpdate).text.startsWith("Last update: "))
         assertEquals(2, detail.findViewById<RouteNumbersView>(R.id.routeNumbersView).childCount)
         assertTrue(text.urls.any { it.url.startsWith("https://") })
+    }
+
+    @Test
+    fun aNullMapLeavesOnlyTheBannerOnScreen() {
+        val tab = openTab()
+        val list = tab.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        list.row(0)
+        tab.adapter.setItemHeaders(null)
+        list.row(0)
+        assertEquals(1, list.childCount)
+    }
+
+    @Test
+    fun anchorsInTheDetourTextStayLinks() {
+        fun text(html: String) = Robolectric.buildActivity(DetoursDetailActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), DetoursDetailActivity::class.java)
+            .putExtra(DetoursDetailActivity.EXTRA_ITEM, DetoursAdapter.Item(header = "Works", text = html))).setup().get().findViewById<TextView>(R.id.text)
+        val both = text("See <a href=\"https://example.com/map\">the map</a> or https://example.com/more")
+        assertEquals(setOf("https://example.com/map", "https://example.com/more"), both.urls.map { it.url }.toSet())
+        assertTrue(text("See <a href=\"https://example.com/map\">the map</a>.").movementMethod is LinkMovementMethod)
+    }
+
+    @Test
+    fun aRouteWithoutAShortNameSortsBeforeANamedOne() {
+        val named = Route(routeShortName = "7")
+        assertEquals(listOf(Route(), named), listOf(named, Route()).sorted())
     }
 }

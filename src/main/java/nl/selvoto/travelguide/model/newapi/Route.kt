@@ -66,11 +66,11 @@ data class Route(
     }
 
     /**
-     * Orders by short name as plain text, so "10" sorts before "9". A null name on this route
-     * compares equal to anything; a null on the other side counts as empty.
+     * Orders by short name as plain text, so "10" sorts before "9". A null name on either side
+     * counts as empty.
      */
     override fun compareTo(other: Route): Int {
-        return this.routeShortName?.compareTo(other.routeShortName ?: "") ?: 0
+        return (this.routeShortName ?: "").compareTo(other.routeShortName ?: "")
     }
 
 }
