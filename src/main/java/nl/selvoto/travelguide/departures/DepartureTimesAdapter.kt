@@ -213,6 +213,7 @@ class DepartureTimesAdapter(
 
             findViewById<CustomFontTextView>(R.id.routeTitle).text = route.name
 
+            findViewById<CustomFontTextView>(R.id.distance).text = ""
             route.distance?.let { distance ->
                 val meters = distance.toInt()
                 // The value is truncated, not rounded, by toInt(), e.g. 123.9 gives "(123m)".
@@ -237,6 +238,8 @@ class DepartureTimesAdapter(
             }
 
             val firstParameter = route.departures.firstOrNull()
+            findViewById<RouteNumberView>(R.id.routeNumber).visibility =
+                if (firstParameter != null) View.VISIBLE else View.INVISIBLE
             if (firstParameter != null) {
                 findViewById<RouteNumberView>(R.id.routeNumber).setRoute(firstParameter.route)
                 findViewById<CustomFontTextView>(R.id.routeType).apply {

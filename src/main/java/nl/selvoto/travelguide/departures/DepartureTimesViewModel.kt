@@ -174,10 +174,11 @@ class DepartureTimesViewModel : BaseViewModel() {
                 webService.getNearbyBikes(destination).subscribe(
                         { response -> onNearbyBikes(response) },
                         {
-                            // Any failure clears the bike and reports null to onFinished. The list
-                            // is not republished here.
+                            // Any failure clears the bike, reports null to onFinished and
+                            // republishes the list without it.
                             bike = null
                             onFinished?.invoke(null)
+                            publishNearbyExtras()
                             Timber.d("Error: $it")
                         }
                 )
