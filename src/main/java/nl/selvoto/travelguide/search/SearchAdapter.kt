@@ -34,7 +34,9 @@ class SearchAdapter(private val onStopClicked: (Stop) -> Unit, private val onRou
                 val item = routes[position - stops.size]
 
                 holder.itemView.apply {
-                    // When routeType is null, the mode name and icon are left as they are.
+                    // When routeType is null, the mode name stays empty and the icon is the generic one.
+                    findViewById<CustomFontTextView>(R.id.modeType).text = ""
+                    findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.other)
                     item.routeType?.toInt()?.let {
                         findViewById<CustomFontTextView>(R.id.modeType).setText(TripModeUtils.getModeNameResource(it))
                         findViewById<ImageView>(R.id.icon).setImageResource(getRouteTypeIcon(it))
@@ -53,7 +55,7 @@ class SearchAdapter(private val onStopClicked: (Stop) -> Unit, private val onRou
                     findViewById<CustomFontTextView>(R.id.stopCity).text = item.town
 
 
-                    item.type?.let { findViewById<ImageView>(R.id.stopsIcon).setModalityIcon(it) }
+                    findViewById<ImageView>(R.id.stopsIcon).setModalityIcon(item.type)
 
                     // Stops without routes get an empty list of route numbers
                     findViewById<RouteNumbersView>(R.id.stopRouteNumbersView).setRoutesInterface(item.routes?.map {
