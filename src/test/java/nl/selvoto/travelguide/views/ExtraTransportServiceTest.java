@@ -2,22 +2,36 @@ package nl.selvoto.travelguide.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 
 import nl.selvoto.travelguide.R;
+import nl.selvoto.travelguide.app.adapter.ParkAndRideInfoPagerAdapter;
+import nl.selvoto.travelguide.app.adapter.PublicTransportBicyclesInfoPagerAdapter;
 import nl.selvoto.travelguide.app.model.ExtraTransportServiceInfo;
 import nl.selvoto.travelguide.app.model.PublicTransportBicyclesInfo;
 import nl.selvoto.travelguide.app.model.PublicTransportBicyclesInfoOpeningHours;
 import nl.selvoto.travelguide.app.ui.fragment.ExtraTransportServiceFragment;
 import nl.selvoto.travelguide.app.ui.fragment.ParkAndRideInfoFragment;
+import nl.selvoto.travelguide.testhost.FakeFusedLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +108,49 @@ public class ExtraTransportServiceTest {
         assertEquals("Free with a valid ticket", page.translateTariffWord(" gratis met geldig vervoerbewijs"));
         assertEquals("Dagkaart", page.translateTariffWord("Dagkaart"));
         assertEquals(Locale.ENGLISH.getLanguage(), activity.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    private ViewPager pager(PagerAdapter adapter) {
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        pager.setAdapter(adapter);
+        return pager;
+    }
+
+    private String pagedCount(ViewPager pager) {
+        pager.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) pager.findViewById(R.id.txtvAvailabilityCount)).getText().toString();
+    }
+
+    @Test
+    public void pagersShowTheNewDataAndDropStalePages() {
+        PublicTransportBicyclesInfoPagerAdapter bikes = new PublicTransportBicyclesInfoPagerAdapter(activity.getSupportFragmentManager());
+        ViewPager pager = pager(bikes);
+        bikes.setData(Arrays.asList(bicycles(12), bicycles(5)));
+        assertEquals("12", pagedCount(pager));
+        bikes.setData(Collections.singletonList(bicycles(3)));
+        assertEquals("3", pagedCount(pager));
+        assertEquals(1, pager.getChildCount());
+
+        ParkAndRideInfoPagerAdapter sites = new ParkAndRideInfoPagerAdapter(activity.getSupportFragmentManager());
+        pager = pager(sites);
+        sites.setData(Collections.singletonList(new ExtraTransportServiceInfo(bicycles(40))));
+        assertEquals("40", pagedCount(pager));
+        sites.setData(Collections.singletonList(new ExtraTransportServiceInfo(bicycles(30))));
+        assertEquals("30", pagedCount(pager));
+    }
+
+    @Test
+    public void distanceUpdatesAreRequestedForAnHourFromResume() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2)); // the device has run for hours
+        ExtraTransportServiceFragment page = host(ExtraTransportServiceFragment.getInstance(bicycles(12)));
+        FakeFusedLocation.Registration registration = FakeFusedLocation.registrations.stream()
+                .filter(r -> r.receiver == page).findFirst().get();
+        FakeFusedLocation.reset();
+        assertTrue(registration.request.getExpirationTime() > SystemClock.elapsedRealtime() + 3500000);
     }
 
     private static Location at(double lat, double lon) {

@@ -30,9 +30,21 @@ public class ParkAndRideInfoPagerAdapter extends FragmentPagerAdapter {
         return ParkAndRideInfoFragment.getInstance(parkAndRideInfos.get(position));
     }
 
+    /**
+     * A page is kept under its info object, so a page for new info is made anew.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(parkAndRideInfos.get(position));
+    }
+
+    /**
+     * The pager passes a page fragment; a page whose info is no longer listed is dropped.
+     */
     @Override
     public int getItemPosition(Object object) {
-        return parkAndRideInfos.indexOf(object);
+        int position = parkAndRideInfos.indexOf(((Fragment) object).getArguments().getParcelable(ParkAndRideInfoFragment.EXTRA_PUBLIC_TRANSPORT_INFO));
+        return position < 0 ? POSITION_NONE : position;
     }
 
     /**

@@ -30,9 +30,21 @@ public class PublicTransportBicyclesInfoPagerAdapter extends FragmentPagerAdapte
         return ExtraTransportServiceFragment.getInstance(bicyclesInfos.get(position));
     }
 
+    /**
+     * A page is kept under its info object, so a page for new info is made anew.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(bicyclesInfos.get(position));
+    }
+
+    /**
+     * The pager passes a page fragment, which holds a copy of its info, so every page is placed
+     * again by its item id.
+     */
     @Override
     public int getItemPosition(Object object) {
-        return bicyclesInfos.indexOf(object);
+        return POSITION_NONE;
     }
 
     /**

@@ -388,7 +388,7 @@ public class ExtraTransportServiceFragment extends RoboFragment implements
 
             // PRIORITY_NO_POWER only delivers fixes that other apps already obtain, at most once
             // every 10 s. onPause removes this listener.
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, LocationRequest.create().setFastestInterval(10000).setPriority(LocationRequest.PRIORITY_NO_POWER).setExpirationTime(3600000), this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, LocationRequest.create().setFastestInterval(10000).setPriority(LocationRequest.PRIORITY_NO_POWER).setExpirationDuration(3600000), this);
 
             // The last known fix, when there is one, shows a distance without waiting for an
             // update.
