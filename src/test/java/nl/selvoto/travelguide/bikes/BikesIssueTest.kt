@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -23,6 +24,9 @@ import nl.selvoto.travelguide.bike.OperatorInfo
 import nl.selvoto.travelguide.bike.RentalLocation
 import nl.selvoto.travelguide.bike.iconFor
 import nl.selvoto.travelguide.info.ParkAndRideActivity
+import nl.selvoto.travelguide.model.newapi.OVBikeInfo
+import nl.selvoto.travelguide.model.newapi.OpeningHours
+import nl.selvoto.travelguide.model.newapi.ParkAndRideInfo
 import nl.selvoto.travelguide.model.newapi.bike.Deeplink
 import nl.selvoto.travelguide.model.newapi.bike_locations.Coordinates
 import nl.selvoto.travelguide.model.newapi.bike_locations.RentalLocationsItem
@@ -147,6 +151,18 @@ class BikesIssueTest {
         settle("the felyx icon") { loaded }
         assertTrue(File(context.filesDir, "felyx.svg").length() > 0)
         assertFalse(File(context.filesDir, "unlisted.svg").exists())
+    }
+
+    @Test
+    fun bikeAndParkAndRideInfoTravelInAnIntent() {
+        val bike = OVBikeInfo(3, "Blaak", "b1", STADHUIS, listOf(OpeningHours("23:00", "monday", "07:00")))
+        val site = ParkAndRideInfo(null, 150, "EUR 3,50 an hour", 25, 1, STADHUIS, "Open 24 hours", "P+R Beurs")
+        val parcel = Parcel.obtain()
+        Intent().putExtra("bike", bike).putExtra("site", site).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val extras = Intent.CREATOR.createFromParcel(parcel).extras!!.apply { classLoader = javaClass.classLoader }
+        assertEquals(bike, extras.get("bike"))
+        assertEquals(site, extras.get("site"))
     }
 
     @Test

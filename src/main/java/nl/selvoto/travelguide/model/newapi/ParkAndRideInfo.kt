@@ -1,13 +1,15 @@
 package nl.selvoto.travelguide.model.newapi
 
+import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 import com.squareup.moshi.Json
-import java.io.Serializable
+import kotlinx.android.parcel.Parcelize
 
 /**
  * The evPlaces, rtPlaces and location fields may be null. The opening hours are one plain string
- * here, not a list like OVBikeInfo's.
+ * here, not a list like OVBikeInfo's. It travels as a Parcelable, as its LatLng does.
  */
+@Parcelize
 data class ParkAndRideInfo(
     @Json(name = "evPlaces") val evPlaces: Int?,
     @Json(name = "places") val places: Int,
@@ -17,4 +19,4 @@ data class ParkAndRideInfo(
     @Json(name = "location") val location: LatLng?,
     @Json(name = "openingHours") val openingHours: String,
     @Json(name = "name") val name: String
-): Serializable
+): Parcelable
