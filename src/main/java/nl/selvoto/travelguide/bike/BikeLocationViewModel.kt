@@ -58,7 +58,7 @@ class BikeLocationViewModel : BaseViewModel() {
         val file = File(context.filesDir, filename)
         // A cached icon is read from disk and no request is made.
         if (file.exists()) {
-            val svg = SVG.getFromInputStream(FileInputStream(file))
+            val svg = FileInputStream(file).use { SVG.getFromInputStream(it) }
             result(svg)
         } else {
             webService.downloadData(operatorInfo.iconUrl).enqueue(object : Callback<ResponseBody> {
@@ -73,7 +73,7 @@ class BikeLocationViewModel : BaseViewModel() {
                     val bytes = response.body()?.bytes()
                     if (!response.isSuccessful || bytes == null || bytes.isEmpty()) return
                     FileOutputStream(file).use { IOUtils.write(bytes, it) }
-                    val svg = SVG.getFromInputStream(FileInputStream(file))
+                    val svg = FileInputStream(file).use { SVG.getFromInputStream(it) }
                     result(svg)
                 }
             })

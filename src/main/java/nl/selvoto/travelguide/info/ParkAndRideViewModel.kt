@@ -14,10 +14,12 @@ internal class ParkAndRideViewModel : BaseViewModel() {
     private fun notifyFirstResult(callback: (ParkAndRideInfo?) -> Unit,
                                   result: ParkAndRideResult,
                                   throwable: Throwable?) {
-        // On error the callback is never called, so the caller gets no signal.
+        // On error the callback gets null, as for an empty list.
         if (throwable == null) {
             // Only the first result is used; an empty list passes null.
             callback(result.parkAndRideInfoList.firstOrNull())
+        } else {
+            callback(null)
         }
     }
 
