@@ -23,9 +23,7 @@ import nl.selvoto.travelguide.util.ItineraryUtils
 import nl.selvoto.travelguide.util.LineNumberUtils
 import nl.selvoto.travelguide.util.TimeUtils
 import nl.selvoto.travelguide.util.TripModeUtils
-import java.text.DecimalFormat
 import java.text.SimpleDateFormat
-import java.util.Currency
 import java.util.Date
 import java.util.Locale
 
@@ -239,7 +237,7 @@ class ItineraryViewHolder(parent: ViewGroup, clickListener: ((position: Int) -> 
             // in euro cents, shown in the device's number format.
             itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = null
             it.fare?.fareDetails?.regular?.cents?.let { cents ->
-                itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = DecimalFormat.getCurrencyInstance().apply { currency = Currency.getInstance("EUR") }.format(cents.toInt().toDouble() / 100)
+                itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = ItineraryUtils.getFareFormat().format(cents.toInt().toDouble() / 100)
             }
 
             //strike through if cancellations exist

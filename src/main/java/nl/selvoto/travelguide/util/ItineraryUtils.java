@@ -3,6 +3,7 @@ package nl.selvoto.travelguide.util;
 import androidx.annotation.DrawableRes;
 
 import java.text.NumberFormat;
+import java.util.Currency;
 
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.model.TripLeg;
@@ -11,6 +12,15 @@ import nl.selvoto.travelguide.model.TripLeg;
  * Formatting shared by the itinerary screens.
  */
 public class ItineraryUtils {
+
+    /**
+     * Fares are in euros, shown in the device's number format, e.g. €12.50.
+     */
+    public static NumberFormat getFareFormat() {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setCurrency(Currency.getInstance("EUR"));
+        return format;
+    }
 
     /**
      * Kilograms with one decimal, e.g. 2.5.

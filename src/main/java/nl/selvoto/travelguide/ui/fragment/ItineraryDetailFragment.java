@@ -30,10 +30,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.Currency;
 import java.util.Date;
 import java.util.List;
 
@@ -473,9 +470,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
         if (itinerary.getFullFareCents() > 0) {
             // The fare is held in euro cents and formatted in the default locale's number format.
             // For example, 1250 is shown as 12.50.
-            NumberFormat fareFormat = DecimalFormat.getCurrencyInstance();
-            fareFormat.setCurrency(Currency.getInstance("EUR"));
-            costs.setText(fareFormat.format(itinerary.getFullFareCents() / 100.));
+            costs.setText(ItineraryUtils.getFareFormat().format(itinerary.getFullFareCents() / 100.));
         } else {
             costs.setVisibility(View.GONE);
         }
