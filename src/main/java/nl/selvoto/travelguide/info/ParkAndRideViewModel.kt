@@ -12,12 +12,12 @@ internal class ParkAndRideViewModel : BaseViewModel() {
     private val webService = TravelguideApplication.daggerComponent.webService()
 
     private fun notifyFirstResult(callback: (ParkAndRideInfo?) -> Unit,
-                                  result: ParkAndRideResult,
+                                  result: ParkAndRideResult?,
                                   throwable: Throwable?) {
-        // On error the callback gets null, as for an empty list.
+        // On error the callback gets null, as for an empty list. A failed request has no result.
         if (throwable == null) {
             // Only the first result is used; an empty list passes null.
-            callback(result.parkAndRideInfoList.firstOrNull())
+            callback(result?.parkAndRideInfoList?.firstOrNull())
         } else {
             callback(null)
         }

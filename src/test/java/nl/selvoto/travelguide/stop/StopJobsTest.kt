@@ -313,9 +313,10 @@ class StopJobsTest {
         adapter.items[0].run { adapter.onItemSelected(TransferItem(busNumber, time, delay, operationDateFrom, tripIdFrom, operationDateTo, tripIdTo, "KATENDRECHT")) }
         await("refused") { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == a.getString(R.string.transfer_not_possible) }
         assertTrue(!a.isFinishing)
+        // The last bus leaves latest, so it has not left while the test runs.
         options.measure(0, 0)
-        options.layout(0, 0, 1000, 1000)
-        options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        options.layout(0, 0, 1000, 100000)
+        options.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView.performClick()
         val title = a.findViewById<TextView>(R.id.title)
         await("request sent") { title.text == a.getString(R.string.transfer_request_in_progress_title) }
         val transfers = TravelguideApplication.daggerComponent.transferInfoRepository()

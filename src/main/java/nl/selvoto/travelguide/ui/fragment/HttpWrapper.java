@@ -47,8 +47,7 @@ public class HttpWrapper {
     public static final int METHOD_DEPRECATED = 5;
     public static int timeoutMillis;
     /**
-     * Shared by all instances. Credentials and interceptors added for one request stay in place
-     * for later ones.
+     * Shared by all instances. Credentials added for one request stay in place for later ones.
      */
     public static DefaultHttpClient httpClient;
 
@@ -89,7 +88,7 @@ public class HttpWrapper {
         this.basicHttpAuthenticationUser = username;
         this.basicHttpAuthenticationPass = password;
         // Credentials are applied only when both the user and the password are non-null. Each such
-        // construction inserts another interceptor into the shared client.
+        // construction puts the one interceptor back at the front of the shared client.
         if (this.basicHttpAuthenticationUser != null && this.basicHttpAuthenticationPass != null) {
             applyCredentials(httpClient);
         }
@@ -165,7 +164,9 @@ public class HttpWrapper {
         }
         AuthScope authScope = new AuthScope(requestUri.getHost(), requestUri.getPort());
         defaultHttpClient.getCredentialsProvider().setCredentials(authScope, usernamePasswordCredentials);
-        // Index 0 places this interceptor ahead of the client's other request interceptors.
+        // Index 0 places this interceptor ahead of the client's other request interceptors. It
+        // looks up the credentials per host, so the shared client keeps only one of them.
+        defaultHttpClient.removeRequestInterceptorByClass(PreemptiveAuthInterceptor.class);
         defaultHttpClient.addRequestInterceptor(preemptiveInterceptor, 0);
     }
 
