@@ -249,6 +249,7 @@ public class PlannerJobsTest {
         arrival.add(Calendar.HOUR_OF_DAY, 3);
         time.arrivalPicker.init(arrival);
         ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         long latestEnd = 0;
         for (ItinerariesItem item : awaitPlan()) {
             long end = item.getLegs().get(item.getLegs().size() - 1).getEndTime();
@@ -263,6 +264,7 @@ public class PlannerJobsTest {
         options.adapter.getCheckedValues().retainAll(Collections.singletonList(main.getString(R.string.bus)));
         options.departureGroup.getChildAt(1).performClick();
         ((AlertDialog) options.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         for (ItinerariesItem item : awaitPlan()) {
             assertEquals("PRIVATEBICYCLE", item.getLegs().get(0).getMode());
             assertEquals("BUS", item.getLegs().get(1).getMode());
