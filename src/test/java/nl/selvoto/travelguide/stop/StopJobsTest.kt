@@ -147,7 +147,7 @@ class StopJobsTest {
     @Test
     fun departureOpensItsLineFirstAndLineModeOpensTheTrip() {
         val a = open(stop("STADHUIS", "Stadhuis", 51.9225, 4.4792))
-        // Metro D towards Centraal: always one of its trips on the way here.
+        // Metro D towards Centraal: one of its trips is on the way here, but for up to 8 minutes after a cancelled run.
         val d = rows(a).indexOfFirst { it.stopDetailsModel!!.route!!.routeShortName == "D" && it.stopDetailsModel!!.direction == "1" }
         val tapped = rows(a)[d].stopDetailsModel!!
         val line = lineAt(a, d)
@@ -159,7 +159,7 @@ class StopJobsTest {
 
         // Follow a running trip: its stops with the current one highlighted, the shape, its vehicle.
         var running = -1
-        await("a running trip", seconds = 300) {
+        await("a running trip", seconds = 1000) {
             val ids = line.stopDetailsViewModel.vehiclePositions.value?.map { it.realtimeTripId }.orEmpty()
             running = rows(line).indexOfFirst { it.stopDetailsModel?.realtimeTripId in ids }
             running >= 0
