@@ -9,7 +9,7 @@ import nl.selvoto.travelguide.model.newapi.detours.Detours
 import nl.selvoto.travelguide.repositories.SavedRoutesRepository
 import nl.selvoto.travelguide.stop.ErrorMessage
 import timber.log.Timber
-import unnamed.toHumanString
+import nl.selvoto.travelguide.extensions.toHumanString
 
 class DetoursViewModel : BaseViewModel() {
 

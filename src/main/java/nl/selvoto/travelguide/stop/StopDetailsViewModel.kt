@@ -35,7 +35,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import timber.log.Timber
-import unnamed.toHumanString
+import nl.selvoto.travelguide.extensions.toHumanString
 
 fun Throwable.fromThrowable(): StappOverRequestResult {
     return if (this is HttpException) {

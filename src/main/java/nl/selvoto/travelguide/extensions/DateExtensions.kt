@@ -1,6 +1,6 @@
 @file:JvmName("DateExtensionsKt")
 
-package unnamed
+package nl.selvoto.travelguide.extensions
 
 import java.text.SimpleDateFormat
 import java.util.Date
