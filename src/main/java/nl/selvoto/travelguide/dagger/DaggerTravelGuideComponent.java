@@ -120,7 +120,7 @@ public final class DaggerTravelGuideComponent implements TravelGuideComponent {
    * Returns the same stored-itineraries instance as the other accessors of that repository.
    */
   @Override
-  public StoredItinerariesRepository recentGooglePlacesRepository() {
+  public StoredItinerariesRepository storedItinerariesRepository() {
     return storedItinerariesRepositoryProvider.get();
   }
 

@@ -24,7 +24,7 @@ public interface TravelGuideComponent {
 
     NotificationsRepository notificationRepository();
 
-    StoredItinerariesRepository recentGooglePlacesRepository();
+    StoredItinerariesRepository storedItinerariesRepository();
 
     RecentSearchRepository recentSearchRepository();
 

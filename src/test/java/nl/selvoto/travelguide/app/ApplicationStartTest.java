@@ -46,7 +46,7 @@ public class ApplicationStartTest {
         assertSame(component.savedRoutesRepository(), component.savedRoutesRepository());
         assertSame(component.notificationRepository(), component.notificationRepository());
         assertNotNull(component.recentSearchRepository());
-        assertNotNull(component.recentGooglePlacesRepository());
+        assertNotNull(component.storedItinerariesRepository());
         assertNotNull(component.searchRepository());
         assertNotNull(component.transferInfoRepository());
         assertNotNull(component.webService());

@@ -309,7 +309,7 @@ public class PlannerJobsTest {
     public void storedItinerariesAreKeptListedReopenedAndDeleted() {
         ItineraryDetailActivity detail = openFirstItinerary();
         ItineraryDetailFragment itinerary = fragment(detail, ItineraryDetailFragment.class);
-        StoredItinerariesRepository repository = TravelguideApplication.daggerComponent.recentGooglePlacesRepository();
+        StoredItinerariesRepository repository = TravelguideApplication.daggerComponent.storedItinerariesRepository();
         shadowOf(detail).clickMenuItem(R.id.mnNotification);
         await(() -> !detail.mayNotFinish && itinerary.isStored);
         assertTrue(repository.contains(itinerary.itinerary));

@@ -94,7 +94,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
      * default time zone.
      */
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
-    public StoredItinerariesRepository storedItinerariesRepository = TravelguideApplication.daggerComponent.recentGooglePlacesRepository();
+    public StoredItinerariesRepository storedItinerariesRepository = TravelguideApplication.daggerComponent.storedItinerariesRepository();
     public ProgressBar progressBar;
     public Menu menu;
     public boolean isStored;

@@ -111,7 +111,7 @@ public class PlannerFragment extends TravelguideFragment
 
 	public static final String ARG_SECTION_NUMBER = "section_number";
 
-	public StoredItinerariesRepository storedItinerariesRepository = TravelguideApplication.daggerComponent.recentGooglePlacesRepository();
+	public StoredItinerariesRepository storedItinerariesRepository = TravelguideApplication.daggerComponent.storedItinerariesRepository();
 
 	/**
 	 * Adapter which is used to display planned itineraries in recyclerview.
