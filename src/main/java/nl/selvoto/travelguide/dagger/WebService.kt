@@ -210,7 +210,7 @@ interface WebService {
         @Path("id") notificationClientId: Int
     ): Single<NotificationSettings>
 
-    // ---- planner (added by the planner developer; places are "lat,lon", timestamp in seconds) ----
+    // ---- planner (places are "lat,lon", timestamp in seconds) ----
     @GET("planner/plan")
     fun getPlan(
         @Query("fromPlace") fromPlace: String,

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4 job 4: logging in (and out) on the profile screen against the stand-in account service. */
+/** Logging in (and out) on the profile screen against the stand-in account service. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 4 jobs 1 (main screen) and 5 (customer support tab). */
+/** The main screen and the customer support tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

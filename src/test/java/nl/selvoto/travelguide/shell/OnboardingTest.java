@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 4 job 2: the first run goes through onboarding to the main screen. */
+/** The first run goes through onboarding to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

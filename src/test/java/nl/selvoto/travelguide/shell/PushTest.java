@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4 job 3: a push message becomes a notification whose tap opens the detour or the page. */
+/** A push message becomes a notification whose tap opens the detour or the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
