@@ -152,14 +152,14 @@ public class StoredItinerary implements Comparable<Itinerary> {
   }
 
   @Override
-  public int compareTo(@NonNull Itinerary i2) {
+  public int compareTo(@NonNull Itinerary other) {
     // Both itineraries need at least one leg; an empty or null legs list throws before any
     // comparison.
     long t1 = getLegs().get(0).getStartTime();
-    long t2 = i2.getLegs().get(0).getStartTime();
+    long t2 = other.getLegs().get(0).getStartTime();
 
     // When the follow-route flags differ the result is -1 whatever the start times.
-    if (isFollowRoute() != i2.isFollowRoute()) {
+    if (isFollowRoute() != other.isFollowRoute()) {
       return -1;
     }
 
