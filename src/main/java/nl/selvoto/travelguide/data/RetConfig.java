@@ -14,6 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.app.BuildConfig;
 import nl.selvoto.travelguide.app.ui.decorator.HtmVehiclePositionDecorator;
+import nl.selvoto.travelguide.model.Alert;
+import nl.selvoto.travelguide.model.Route;
 import nl.selvoto.travelguide.model.other.ItinerarySummaryStyler;
 import nl.selvoto.travelguide.ret.adapter.RetTabbedPagerAdapter;
 import nl.selvoto.travelguide.ui.activity.ProfileActivity;
@@ -176,7 +178,7 @@ public class RetConfig extends TravelguideConfig {
      */
     @Override
     public int[] getDetourTypes() {
-        return new int[]{1, 0, 3, 4, 998};
+        return new int[]{Route.MODE_SUBWAY, Route.MODE_TRAM, Route.MODE_BUS, Route.MODE_FERRY, Alert.DETOUR_TYPE_ELEVATOR};
     }
 
     @Override

@@ -47,7 +47,7 @@ class PushNotification() {
             .setColor(ContextCompat.getColor(application, R.color.theme_color_main))
             .setContentText(item.message())
             .setAutoCancel(true)
-            .setDefaults(-1) // -1 enables all defaults (sound, vibration, lights)
+            .setDefaults(NotificationCompat.DEFAULT_ALL) // -1 enables all defaults (sound, vibration, lights)
             .setContentIntent(item.pendingIntent())
             .setStyle(NotificationCompat.BigTextStyle().bigText(item.message())
             .setBigContentTitle(item.title()))
