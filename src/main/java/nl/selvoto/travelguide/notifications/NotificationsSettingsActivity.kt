@@ -31,9 +31,13 @@ import nl.selvoto.travelguide.repositories.Day
 import nl.selvoto.travelguide.repositories.Favorite
 import nl.selvoto.travelguide.repositories.NotificationSettings
 import nl.selvoto.travelguide.repositories.logout
+import nl.selvoto.travelguide.search.BUS
 import nl.selvoto.travelguide.search.DetourGridAdapter
 import nl.selvoto.travelguide.search.DetourItem
+import nl.selvoto.travelguide.search.FERRY
 import nl.selvoto.travelguide.search.StopsViewModel
+import nl.selvoto.travelguide.search.SUBWAY
+import nl.selvoto.travelguide.search.TRAM
 import nl.selvoto.travelguide.ui.activity.TravelguideBaseActivity
 
 class NotificationsSettingsActivity : TravelguideBaseActivity() {
@@ -257,10 +261,10 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
         // Maps a route type to its detour list. Only 0, 1, 3 and 4 have a list; any other value
         // returns and changes nothing.
         val list: List<DetourItem>? = when (detourItem.routeType) {
-            0 -> stopsViewModel.tramDetours.value
-            1 -> stopsViewModel.subwayDetours.value
-            3 -> stopsViewModel.busDetours.value
-            4 -> stopsViewModel.ferryDetours.value
+            TRAM -> stopsViewModel.tramDetours.value
+            SUBWAY -> stopsViewModel.subwayDetours.value
+            BUS -> stopsViewModel.busDetours.value
+            FERRY -> stopsViewModel.ferryDetours.value
             else -> return
         }
 
