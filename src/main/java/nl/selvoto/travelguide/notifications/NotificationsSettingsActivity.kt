@@ -84,8 +84,8 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
         ).forEach { it.setOnClickListener(dayClickListener) }
         findViewById<TextView>(R.id.actualSetting).setOnClickListener { onActualSettingClicked(it) }
         findViewById<TextView>(R.id.plannedSetting).setOnClickListener { onPlannedSettingClicked(it) }
-        findViewById<Switch>(R.id.notificationsSwitch).setOnCheckedChangeListener { compoundButton, b ->
-            onNotificationsSwitchChanged(compoundButton, b)
+        findViewById<Switch>(R.id.notificationsSwitch).setOnCheckedChangeListener { compoundButton, isChecked ->
+            onNotificationsSwitchChanged(compoundButton, isChecked)
         }
         findViewById<CustomFontTextView>(R.id.notificationStartTime).setOnClickListener { onStartTimeClicked(it) }
         findViewById<CustomFontTextView>(R.id.notificationEndTime).setOnClickListener { onEndTimeClicked(it) }
@@ -470,7 +470,7 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
     private fun onStartTimeClicked(it: View) {
         try {
             val startTime = findViewById<CustomFontTextView>(R.id.notificationStartTime).text.split(":")
-            val tpd = TimePickerDialog(
+            TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener {
                         view, hourOfDay, minute -> onStartTimePicked(view, hourOfDay, minute)
@@ -478,8 +478,7 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
                 startTime[0].toInt(),
                 startTime[1].toInt(),
                 true
-            )
-            tpd.show()
+            ).show()
         } catch (t: NumberFormatException) {
             Toast.makeText(this,
                 R.string.notifications_switch_error_message,
@@ -508,9 +507,9 @@ class NotificationsSettingsActivity : TravelguideBaseActivity() {
 
     private fun onNotificationsSwitchChanged(
         compoundButton: CompoundButton,
-        b: Boolean
+        isChecked: Boolean
     ) {
-        notificationsViewModel.setNotificationsEnabled(b)
+        notificationsViewModel.setNotificationsEnabled(isChecked)
     }
 
     private fun onNotificationTextClicked(it: View) {
