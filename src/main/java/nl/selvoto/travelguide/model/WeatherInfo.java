@@ -35,7 +35,7 @@ public class WeatherInfo {
     /**
      * Returns the temperature field; being an int, an unset value reads as 0.
      */
-    public int getTttt() {
+    public int getTemperature() {
         return temperature;
     }
 
