@@ -57,8 +57,6 @@ public class GooglePlace implements Serializable {
         place.mDescription = location.getCountry();
         place.type = location.getType();
 
-        location.getDetailedType();
-
         place.googlePlaceDetails = new GooglePlaceDetails();
         place.googlePlaceDetails.setLat(location.getLocation().getLatitude());
         place.googlePlaceDetails.setLng(location.getLocation().getLongitude());

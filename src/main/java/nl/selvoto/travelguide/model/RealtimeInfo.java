@@ -16,7 +16,6 @@ public class RealtimeInfo implements Serializable {
     public List<LudMessage> ludMessages = new ArrayList<>();
 
     public RealtimeInfo() {
-        new ArrayList<>();
     }
 
     public String getCancellations() {
