@@ -5,8 +5,8 @@ import nl.selvoto.travelguide.model.newapi.Route
 
 data class ResultsItem(
     @field:Json(name = "town") val town: String? = null,
-    @field:Json(name = "routes") val routes: kotlin.collections.List<Route?>? = null,
-    @field:Json(name = "clusteredDepartures") val clusteredDepartures: kotlin.collections.List<ClusteredDeparturesItem?>? = null,
+    @field:Json(name = "routes") val routes: List<Route?>? = null,
+    @field:Json(name = "clusteredDepartures") val clusteredDepartures: List<ClusteredDeparturesItem?>? = null,
     @field:Json(name = "street") val street: String? = null,
     @field:Json(name = "name") val name: String? = null,
     @field:Json(name = "stopid") val stopid: String? = null,

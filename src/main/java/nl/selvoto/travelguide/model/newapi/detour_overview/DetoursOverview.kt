@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * results is null, not an empty list, when the key is absent or null.
  */
-data class DetoursOverview constructor(
+data class DetoursOverview(
 
         @field:Json(name = "results")
         val results: List<ResultsItem>? = null

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
  * Every field is nullable with a null default, so absent keys decode to null. alertsActive is
  * Any?, so any JSON shape decodes; disruptionActive stays a String, not a Boolean.
  */
-data class ResultsItem constructor(
+data class ResultsItem(
 
         @field:Json(name = "alerts_active")
         val alertsActive: Any? = null,

@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * Its ResultsItem is the detours class, not detour_overview's same-named class.
  */
-data class Detours constructor(
+data class Detours(
 
         @field:Json(name = "results")
         val results: List<ResultsItem>? = null

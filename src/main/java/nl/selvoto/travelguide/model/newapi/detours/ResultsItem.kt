@@ -8,7 +8,7 @@ import java.util.Date
  * The Date fields need a Date adapter registered on the Moshi instance, because Moshi has none
  * built in. effect, cause and version are Any?, so any JSON value decodes into them.
  */
-data class ResultsItem constructor(
+data class ResultsItem(
 
         @field:Json(name = "start_time")
         val startTime: Date? = null,
