@@ -52,10 +52,10 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Issue 6: stop details, line at a stop, trip details and line overview against the stand-in.
+ * Stop details, line at a stop, trip details and line overview against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class StopJobsTest {
+class StopScreensTest {
 
     companion object {
         @BeforeClass

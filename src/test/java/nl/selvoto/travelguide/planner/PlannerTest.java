@@ -80,10 +80,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The planner tab's jobs as the app joins them (main screen, tab 1), against the stand-in server.
+ * The planner tab as the app joins its screens (main screen, tab 1), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlannerJobsTest {
+public class PlannerTest {
 
     /** A street near Rotterdam Centraal and one near Zuidplein: metro D between, walks at both ends. */
     static final double[] NEAR_CENTRAAL = {51.9265, 4.4670}, NEAR_ZUIDPLEIN = {51.8850, 4.4915};
@@ -337,7 +337,7 @@ public class PlannerJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- the rules these jobs rest on ----
+    // ---- the rules these screens rest on ----
 
     @Test
     public void anArrivalTimeWinsOverADepartureTime() {
