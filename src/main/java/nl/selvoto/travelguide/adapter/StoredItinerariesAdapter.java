@@ -32,7 +32,7 @@ public class StoredItinerariesAdapter extends SimpleViewHolderAdapter<Itinerary>
      */
     @Override
     public long getHeaderId(int position) {
-        TripLeg lastLeg = (TripLeg) mData.get(position).getLegs().get(mData.get(position).getLegs().size() - 1);
+        TripLeg lastLeg = mData.get(position).getLegs().get(mData.get(position).getLegs().size() - 1);
 
         if (lastLeg.getEndTime() > Calendar.getInstance().getTimeInMillis()) {
             if (mData.get(position).isFollowRoute()) {
@@ -57,7 +57,7 @@ public class StoredItinerariesAdapter extends SimpleViewHolderAdapter<Itinerary>
         }
         TextView textView = headerView.findViewById(R.id.headerText);
 
-        TripLeg lastLeg = (TripLeg) mData.get(position).getLegs().get(mData.get(position).getLegs().size() - 1);
+        TripLeg lastLeg = mData.get(position).getLegs().get(mData.get(position).getLegs().size() - 1);
 
         if (lastLeg.getEndTime() > Calendar.getInstance().getTimeInMillis()) {
             if (mData.get(position).isFollowRoute()) {

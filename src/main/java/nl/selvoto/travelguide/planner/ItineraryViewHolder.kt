@@ -123,7 +123,7 @@ class ItineraryViewHolder(parent: ViewGroup, clickListener: ((position: Int) -> 
                     textView.layoutParams = params
 
                     // Integer division truncates, so a duration of 150 shows 2.
-                    textView.text = (leg.duration.toInt() / 60).toString()
+                    textView.text = (leg.duration / 60).toString()
 
                     view.llModalityNumbers.addView(textView)
 
@@ -237,7 +237,7 @@ class ItineraryViewHolder(parent: ViewGroup, clickListener: ((position: Int) -> 
             // in euro cents, shown in the device's number format.
             itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = null
             it.fare?.fareDetails?.regular?.cents?.let { cents ->
-                itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = ItineraryUtils.getFareFormat().format(cents.toInt().toDouble() / 100)
+                itemView.findViewById<CustomFontTextView>(R.id.txtvCosts).text = ItineraryUtils.getFareFormat().format(cents.toDouble() / 100)
             }
 
             //strike through if cancellations exist

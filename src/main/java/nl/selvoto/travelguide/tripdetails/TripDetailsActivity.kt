@@ -37,7 +37,6 @@ import nl.selvoto.travelguide.ui.fragment.GoogleMapFragment
 import nl.selvoto.travelguide.ui.fragment.MapImplementation
 import nl.selvoto.travelguide.util.MapUtils
 import nl.selvoto.travelguide.util.TripModeUtils
-import org.json.JSONObject
 
 /**
  * Shows one trip's stops in a list and its route on a map, and polls the view model every 10
@@ -74,7 +73,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
     private val viewModel get() = viewModelLazy.value
     private val viewModelLazy = lazy { ViewModelProviders.of(this).get(TripDetailsViewModel::class.java) }
 
-    private val vehiclePositionDecorator = (TravelguideConfig.getInstance() as TravelguideConfig).vehiclePositionDecorator
+    private val vehiclePositionDecorator = TravelguideConfig.getInstance().vehiclePositionDecorator
     private var cameraUpdatePending: Boolean = false
     /**
      * Map actions requested before the fragment is attached wait here and run when the fragment
@@ -287,7 +286,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
             it.setHomeAsUpIndicator(R.drawable.ic_ab_up_compat)
         }
 
-        val translatedModeLabel = stopDetails.route?.routeType?.let { getString(TripModeUtils.getModeNameResource(it.toInt())) }
+        val translatedModeLabel = stopDetails.route?.routeType?.let { getString(TripModeUtils.getModeNameResource(it)) }
         title = "$translatedModeLabel " + if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(viewModel.screenTitle, Html.FROM_HTML_MODE_LEGACY) else {
             @Suppress("DEPRECATION")
             Html.fromHtml(viewModel.screenTitle)
@@ -382,7 +381,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
         viewModel.geoJsonLayer.observe(this) { geoJsonFeatures ->
             geoJsonFeatures?.let {
                 whenMapAttached {
-                    val bounds = mapFragment.addGeoJsonLayer(geoJsonFeatures.map { it as JSONObject }, viewModel.getLineColor(this@TripDetailsActivity))
+                    val bounds = mapFragment.addGeoJsonLayer(geoJsonFeatures, viewModel.getLineColor(this@TripDetailsActivity))
                     // The camera moves and the map fades in only if the user has not touched the map
                     // and the layer produced bounds.
                     if (mapTouched.not() && bounds != null) {
