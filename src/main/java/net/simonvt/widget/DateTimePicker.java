@@ -151,7 +151,7 @@ public class DateTimePicker extends RelativeLayout {
         // Offset 0 uses entry 7, the eighth entry, of the weekday array. Other offsets read
         // "weekday day month", with DAY_OF_WEEK - 1 mapping Sunday (1) to 0. Both weekday arrays
         // therefore need at least eight entries.
-        final String date = (position == 0 ? abbreviated ?
+        return (position == 0 ? abbreviated ?
             getResources().getStringArray(R.array.days_of_week_abbreviated)[7]
             : getResources().getStringArray(R.array.days_of_week)[7]
             : String.format("%s %s %s",
@@ -160,7 +160,6 @@ public class DateTimePicker extends RelativeLayout {
                 : getResources().getStringArray(R.array.days_of_week)[cal.get(Calendar.DAY_OF_WEEK) - 1],
             Integer.toString(cal.get(Calendar.DAY_OF_MONTH)),
             getResources().getStringArray(R.array.months)[cal.get(Calendar.MONTH)]));
-        return date;
     }
 
     public int getDaysInFuture() {

@@ -131,8 +131,7 @@ class StopDetailsAdapter(
         else
         {
             parent.toViewHolder(R.layout.station_route_direction_list_item,
-            {
-                val idx = it
+            { idx ->
                 // Skips clicks whose position is outside the current list.
                 if(idx < items.size)
                     items[idx].stopDetailsModel?.let { selected ->

@@ -460,7 +460,7 @@ class StopDetailsViewModel : BaseViewModel() {
         doUMPLoginIfNecessary { loginResponse ->
             val token = "bearer " + loginResponse
             FirebaseMessaging.getInstance().token.addOnCompleteListener { firebaseResult ->
-                webService.requestTransfer("${token}", (if (firebaseResult.isSuccessful) firebaseResult.result else null) ?: "", RequestTransferRequest(transferItem.tripIdFrom, transferItem.operationDateFrom, transferItem.tripIdTo, transferItem.operationDateTo,transferItem.stopplaceId)).observeOn(AndroidSchedulers.mainThread()).subscribe( { requestTransferResult ->
+                webService.requestTransfer(token, (if (firebaseResult.isSuccessful) firebaseResult.result else null) ?: "", RequestTransferRequest(transferItem.tripIdFrom, transferItem.operationDateFrom, transferItem.tripIdTo, transferItem.operationDateTo,transferItem.stopplaceId)).observeOn(AndroidSchedulers.mainThread()).subscribe( { requestTransferResult ->
                     transferInfoRepository.save(requestTransferResult.id, stopModel, transferItem.time)
                     // Success is always reported as StappOverRequestResult(-1). Failures go
                     // through fromThrowable.

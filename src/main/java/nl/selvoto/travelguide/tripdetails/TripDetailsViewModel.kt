@@ -56,7 +56,6 @@ class TripDetailsViewModel : BaseViewModel() {
             // Seeds a single shape id from the item. applyLineInfo later overwrites this with the
             // line's own shape ids.
             shapeIdsData.postValue(intArrayOf(item.shapeId))
-            item.shapeId
             return shapeIdsData
         }
     val route: RouteInterface?

@@ -77,8 +77,7 @@ public abstract class SimpleViewHolderAdapter<Q> extends BaseAdapter {
     public int getItemViewType(int position) {
         // Each type query builds a holder only to read its type. getViewHolder therefore runs for
         // every type lookup as well as for every new view.
-        ISimpleViewHolder<Q> holder = getViewHolder(position);
-        return holder.getType();
+        return getViewHolder(position).getType();
     }
 
     /**

@@ -1,17 +1,11 @@
 package nl.selvoto.travelguide.util;
 
-import java.util.HashMap;
-
 /**
  *
  * Based on the java.lang.String hash function
  *
  */
 public class StringToLong {
-
-    static {
-        new HashMap<>();
-    }
 
     /**
      * Same 31-multiplier recurrence as String.hashCode, but kept in a long. "ab" gives 31*97+98 =
