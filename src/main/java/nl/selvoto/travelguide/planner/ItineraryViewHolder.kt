@@ -55,9 +55,9 @@ class ItineraryViewHolder(parent: ViewGroup, clickListener: ((position: Int) -> 
         }
     }
 
-    private fun notifyItemClicked(it: (position: Int) -> Unit, that: ItineraryViewHolder, view: View) {
+    private fun notifyItemClicked(listener: (position: Int) -> Unit, holder: ItineraryViewHolder, view: View) {
         // The position is read at click time, so it follows later moves of the item.
-        it.invoke(that.adapterPosition)
+        listener.invoke(holder.adapterPosition)
     }
 
     fun addLegModalities(view: View, legs: List<LegsItem>): Boolean{

@@ -304,11 +304,11 @@ class StopDetailsViewModel : BaseViewModel() {
         val loggedIn = isLoggedIn()
         // A null LiveData value counts as logged out. Nothing is saved then, and false is
         // returned.
-        val b = loggedIn.value == true
-        if(b) {
+        val loggedInResult = loggedIn.value == true
+        if(loggedInResult) {
             savedRoutesRepository.add(stopOrRoute.stopId, stopOrRoute.routeId, stopOrRoute.direction, stopOrRoute.linePlanningsNumber, stopOrRoute.dataOwner)
         }
-        return b
+        return loggedInResult
     }
 
     fun isSavedStop(stopOrRoute: StopModel): Boolean {
@@ -318,8 +318,8 @@ class StopDetailsViewModel : BaseViewModel() {
     fun removeFromSavedStops(stopOrRoute: StopModel): Boolean {
 
         val loggedIn = isLoggedIn()
-        val b = loggedIn.value == true
-        if(b) {
+        val loggedInResult = loggedIn.value == true
+        if(loggedInResult) {
             savedRoutesRepository.remove(
                 stopOrRoute.stopId,
                 stopOrRoute.routeId,
@@ -328,7 +328,7 @@ class StopDetailsViewModel : BaseViewModel() {
                 stopOrRoute.dataOwner
             )
         }
-        return b
+        return loggedInResult
     }
 
 

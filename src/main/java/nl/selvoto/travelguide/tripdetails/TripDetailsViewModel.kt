@@ -83,7 +83,7 @@ class TripDetailsViewModel : BaseViewModel() {
         return context.getString(R.string.direction_to, item.headSign)
     }
 
-    fun getRoutTypeStringId(context: Context): String {
+    fun getRouteTypeString(context: Context): String {
         val type  = item.route?.routeType ?: return ""
 
         return context.getString(TripModeUtils.getModeNameResource(type))

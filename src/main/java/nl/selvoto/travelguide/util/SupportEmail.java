@@ -38,8 +38,8 @@ public class SupportEmail {
             return this;
         }
 
-        public Builder subject(String userToken) {
-            this.subject = userToken;
+        public Builder subject(String subject) {
+            this.subject = subject;
             return this;
         }
 
