@@ -153,7 +153,7 @@ public class TimePicker extends RelativeLayout implements StringPicker.OnIndexCh
     public void onIndexChanged(int index) {
         // announceForAccessibility exists from API 16, so older devices get no announcement. Both
         // columns are read rather than index, so the text is the same whichever column changed.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             hourPicker.announceForAccessibility(String.format("De nieuwe tijd is %s:%s", hourPicker.getValue(), minutePicker.getValue()));
         }
     }

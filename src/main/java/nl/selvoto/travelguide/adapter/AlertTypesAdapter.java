@@ -110,8 +110,8 @@ public class AlertTypesAdapter extends BaseAdapter {
             }
 
             // Alerts with stops also go into the stop detour type
-            if (alert.getStops().size() > 0 && mData.get(998, null) != null)
-                mData.get(998).add(alert);
+            if (alert.getStops().size() > 0 && mData.get(Alert.DETOUR_TYPE_ELEVATOR, null) != null)
+                mData.get(Alert.DETOUR_TYPE_ELEVATOR).add(alert);
 
             for (Integer detourRouteType : foundRouteTypes) {
 

@@ -464,7 +464,7 @@ class StopDetailsViewModel : BaseViewModel() {
                     transferInfoRepository.save(requestTransferResult.id, stopModel, transferItem.time)
                     // Success is always reported as StappOverRequestResult(-1). Failures go
                     // through fromThrowable.
-                    result(StappOverRequestResult(-1))
+                    result(StappOverRequestResult(StappOverRequestResult.NO_ERROR))
                 }, { requestTransferError ->
                     result(requestTransferError.fromThrowable())
                 }).autoDispose()

@@ -2,6 +2,7 @@ package nl.selvoto.travelguide.util
 
 import kotlin.jvm.JvmStatic
 import nl.selvoto.travelguide.R
+import nl.selvoto.travelguide.model.Alert
 
 @Suppress("MemberVisibilityCanBePrivate")
 object TripModeUtils {
@@ -15,7 +16,7 @@ object TripModeUtils {
         1 -> R.drawable.ic_subway_round
         2 -> R.drawable.ic_train_round
         3 -> R.drawable.transport_bus
-        998 -> R.drawable.ic_lift_round
+        Alert.DETOUR_TYPE_ELEVATOR -> R.drawable.ic_lift_round
         else -> R.drawable.ferry
     }
 
@@ -28,7 +29,7 @@ object TripModeUtils {
         1 -> R.string.modality_name_subway
         2 -> R.string.modality_name_rail
         3 -> R.string.modality_name_bus
-        998 -> R.string.modality_name_elevator
+        Alert.DETOUR_TYPE_ELEVATOR -> R.string.modality_name_elevator
         else -> R.string.modality_name_ferry
     }
 
