@@ -550,7 +550,7 @@ class StopDetailsActivity : BaseStopRouteDetailsActivity() {
             // for the selected line, carrying its route and lineSelected.
             if (stopDetailsViewModel.areRouteDetails()) {
                 val intent = Intent(this@StopDetailsActivity, TripDetailsActivity::class.java)
-                intent.putExtra("item", it)
+                intent.putExtra(TripDetailsActivity.EXTRA_ITEM, it)
                 startActivity(intent)
             } else {
                 val stop = StopModel(

@@ -104,7 +104,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
                     routeName = stopDetails.name
                 )
             }
-            startActivity(Intent(this, StopDetailsActivity::class.java).putExtra(EXTRA_ITEM, stopModel))
+            startActivity(Intent(this, StopDetailsActivity::class.java).putExtra(StopDetailsActivity.EXTRA_ITEM, stopModel))
         }
     }
 
@@ -275,7 +275,7 @@ class TripDetailsActivity : BaseStopRouteDetailsActivity() {
                     routeName = stopDetails.name
                 )
             }
-            startActivity(Intent(this, StopDetailsActivity::class.java).putExtra(EXTRA_ITEM, details))
+            startActivity(Intent(this, StopDetailsActivity::class.java).putExtra(StopDetailsActivity.EXTRA_ITEM, details))
         }
 
         // Directions are "0" and "1"; the swap button toggles between them.

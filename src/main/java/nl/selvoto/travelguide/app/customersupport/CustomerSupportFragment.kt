@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import de.greenrobot.event.EventBus
 import java.util.Calendar
 import me.nortavel.kit.view.CustomFontTextView
+import nl.selvoto.travelguide.app.BuildConfig
 import nl.selvoto.travelguide.app.R
 import nl.selvoto.travelguide.event.OnBackPressedEvent
 import nl.selvoto.travelguide.extensions.inflate
@@ -100,8 +101,8 @@ class CustomerSupportFragment : TravelguideFragment() {
                 // the type argument is null, and a %s placeholder prints it as "null".
                 val body = String.format(
                     activity.getString(R.string.feedback_body),
-                    "4.10.2",
-                    820.toString(),
+                    BuildConfig.VERSION_NAME,
+                    BuildConfig.VERSION_CODE.toString(),
                     Build.VERSION.RELEASE,
                     Build.MODEL,
                     getNetworkInfo(activity)?.getTypeName(),
@@ -199,8 +200,8 @@ class CustomerSupportFragment : TravelguideFragment() {
             getResources().getString(R.string.copyright,
                 Calendar.getInstance().get(Calendar.YEAR)
                 ,getResources().getString(R.string.app_name)
-                ,"4.10.2"
-                ,820.toString()
+                ,BuildConfig.VERSION_NAME
+                ,BuildConfig.VERSION_CODE.toString()
             )))
         (getView()?.findViewById<View>(R.id.copyright) as TextView).setMovementMethod(LinkMovementMethod.getInstance())
     }

@@ -35,7 +35,7 @@ class OnboardingActivity : PermisoActivity() {
         // The last index is count - 1 (2 for three pages); only there is onboarding marked
         // finished and the tabbed screen opened.
         if (viewPager.currentItem == adapter.count - 1) {
-            sharedPreferences.edit().putBoolean("onboarding_finished", true).apply()
+            sharedPreferences.edit().putBoolean(TabbedActivity.PREFS_ONBOARDING_FINISHED, true).apply()
             finish()
             startActivity(Intent(this@OnboardingActivity, TabbedActivity::class.java))
         } else {

@@ -17,7 +17,7 @@ public class ParkAndRideInfoFragment extends ExtraTransportServiceFragment {
     public static ParkAndRideInfoFragment getInstance(ExtraTransportServiceInfo info) {
         ParkAndRideInfoFragment fragment = new ParkAndRideInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra_public_transport_info", info);
+        bundle.putParcelable(EXTRA_PUBLIC_TRANSPORT_INFO, info);
         fragment.setArguments(bundle);
         return fragment;
     }
