@@ -63,7 +63,7 @@ public class TripLegStopViewHolder extends ISimpleViewHolder<TripLegStop> {
 
 
 
-    public final void formatTimeLabels2(TripLegStop stop) {
+    public final void formatTimeLabels(TripLegStop stop) {
         // Planned time is the arrival time when it is positive, else the departure time. The
         // "H:mm" format has no leading zero, so 9:05 shows as "9:05".
         Log.d(getClass().getSimpleName(), "formatTimeLabels() called with: stop = [" + stop.getName() + " -> " + stop.getArrivalTime() + " " + stop.getDepartureTime() + "]");
@@ -206,7 +206,7 @@ public class TripLegStopViewHolder extends ISimpleViewHolder<TripLegStop> {
 
         }
 
-        formatTimeLabels2(item);
+        formatTimeLabels(item);
 
         // The divider is hidden on the last row but keeps its space.
         if(position == data.getCount() - 1){
