@@ -28,15 +28,15 @@ public interface MapImplementation {
 
     /**
      * The addMarker overloads differ in the icon source, a Bitmap or an Integer id, and in
-     * trailing flags such as flip.
+     * trailing flags such as hasInfoWindow.
      */
-    Marker addMarker(LatLng latLng, Bitmap bitmap, String clickable, float alpha, float zIndex, boolean release);
+    Marker addMarker(LatLng latLng, Bitmap bitmap, String title, float anchorU, float anchorV, boolean hasInfoWindow);
 
-    Marker addMarker(LatLng latLng, Bitmap bitmap, String clickable, float alpha, float zIndex, boolean b, boolean flip);
+    Marker addMarker(LatLng latLng, Bitmap bitmap, String title, float anchorU, float anchorV, boolean movable, boolean hasInfoWindow);
 
-    Marker addMarker(LatLng latLng, Integer id, String clickable, float alpha, float zIndex, boolean flip);
+    Marker addMarker(LatLng latLng, Integer drawableRes, String title, float anchorU, float anchorV, boolean hasInfoWindow);
 
-    Marker addMarker(LatLng latLng, Integer id, String clickable, float alpha, float zIndex, boolean flip, String s);
+    Marker addMarker(LatLng latLng, Integer drawableRes, String title, float anchorU, float anchorV, boolean hasInfoWindow, String lines);
 
     void drawSinglePolyline(PolylineOptions polylineOptions);
 
