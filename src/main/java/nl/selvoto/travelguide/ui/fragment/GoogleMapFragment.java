@@ -417,7 +417,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapImplemen
                         // removeOnGlobalLayoutListener exists from API 16. Older releases only
                         // have the deprecated name. Either way the listener removes itself after
                         // one retry.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -526,8 +526,8 @@ public class GoogleMapFragment extends SupportMapFragment implements MapImplemen
     public void drawSinglePolyline(PolylineOptions polylineOptions) {
         // Widths above 1000 lose 1000, so 1008 becomes 8. This changes the caller's options object
         // before it is drawn.
-        if (polylineOptions.getWidth() > 1000) {
-            polylineOptions.width(polylineOptions.getWidth() - 1000);
+        if (polylineOptions.getWidth() > DASHED_LINE_HACK) {
+            polylineOptions.width(polylineOptions.getWidth() - DASHED_LINE_HACK);
         }
 
         getMapAsync(new OnMapReadyCallback() {
