@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.adapter.AlertTypesAdapter;
+import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.util.TripModeUtils;
 
 public class AlertTypeViewHolder {
@@ -44,7 +45,7 @@ public class AlertTypeViewHolder {
 		// Type 998 is counted with the disturbance strings, and every other type with the detour
 		// strings. A count of exactly 1 picks the singular string; 0 and larger counts use the
 		// plural format.
-		if (998 == detourType) {
+		if (Alert.DETOUR_TYPE_ELEVATOR == detourType) {
 			if (adapter.getItem(position).size() == 1) {
 				countView.setText(view.getResources().getString(R.string.one_disturbance));
 			} else {

@@ -45,7 +45,7 @@ public class AlertViewHolder extends ISimpleViewHolder<Alert> {
 		if (item.getRoutes().size() > 0) {
 			titleView.setText(TripModeUtils.getModeNameResource(item.getRoutes().get(0).getRouteType()));
 		} else if (item.getStops().size() > 0) {
-			titleView.setText(TripModeUtils.getModeNameResource(998));
+			titleView.setText(TripModeUtils.getModeNameResource(Alert.DETOUR_TYPE_ELEVATOR));
 		} else {
 			titleView.setText("");
 		}
