@@ -132,10 +132,10 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The int argument is the row position in the leg list.
         startActivity(new Intent(getActivity(), TripLegDetailActivity.class)
-                .putExtra("extra_trip_leg", legAdapter.getItem(id)));
+                .putExtra("extra_trip_leg", legAdapter.getItem(position)));
     }
 
     @Override
@@ -143,12 +143,12 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
         if (item.getItemId() == R.id.mnNotification) {
             ((ItineraryDetailActivity) getActivity()).setMayNotFinish(true);
             progressBar.setVisibility(View.VISIBLE);
-            final MenuItem path = menu.findItem(R.id.mnNotification);
-            path.setEnabled(false);
+            final MenuItem notificationItem = menu.findItem(R.id.mnNotification);
+            notificationItem.setEnabled(false);
             // The icon is switched before the store or remove finishes. isStored only flips in
             // onPostExecute, so the icon shows the new state ahead of the flag.
             Integer icon = isStored ? R.drawable.ic_heart_add : R.drawable.heart_full;
-            path.setIcon(icon);
+            notificationItem.setIcon(icon);
             new BackgroundThread() {
 
                 @Override
@@ -171,7 +171,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
                     if (getActivity() != null) {
                         progressBar.setVisibility(View.GONE);
                         isStored = !isStored;
-                        path.setEnabled(true);
+                        notificationItem.setEnabled(true);
                         ((ItineraryDetailActivity) getActivity()).setMayNotFinish(false);
 
                     }
@@ -322,9 +322,9 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
                     });
         }
 
-        ItinerarySummaryStyler styler2 = TravelguideConfig.getInstance().newItinerarySummaryStyler();
-        if (styler2 != null) {
-            styler2.style(this, rootLayout);
+        ItinerarySummaryStyler summaryStyler = TravelguideConfig.getInstance().newItinerarySummaryStyler();
+        if (summaryStyler != null) {
+            summaryStyler.style(this, rootLayout);
         }
 
         if (TravelguideConfig.getInstance().hasFollowTrip()) {
