@@ -99,15 +99,13 @@ public class TripLegDetailFragment extends TravelguideFragment
 		map.moveCamera(bounds, getResources().getDimensionPixelSize(R.dimen.map_padding));
 
 		if (!(map instanceof GoogleMapFragment)) {
-			final LatLngBounds finalBounds = bounds;
-
 			// Other map implementations move the camera again after a delay
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable()
 			{
 				public void run() {
 					if (getActivity() != null) {
-						map.moveCamera(finalBounds, getResources().getDimensionPixelSize(R.dimen.map_padding));
+						map.moveCamera(bounds, getResources().getDimensionPixelSize(R.dimen.map_padding));
 					}
 				}
 			}, 1000);
@@ -281,7 +279,6 @@ public class TripLegDetailFragment extends TravelguideFragment
 
 		// Create the map fragment
 		if (tripLeg.getIntermediateStops().size() > 0) {
-			TripLegStop firstStop = tripLeg.getIntermediateStops().get(0);
 			map = GoogleMapFragment.newInstance(false, false);
 		} else {
 			map = GoogleMapFragment.newInstance(false, false);
@@ -312,8 +309,8 @@ public class TripLegDetailFragment extends TravelguideFragment
 			view.addView(weatherLayout);
 
 			// Stacks the weather row below the map and the stop list below the weather row.
-			RelativeLayout.LayoutParams mapWrapperLayoutParams = (RelativeLayout.LayoutParams) weatherLayout.getLayoutParams();
-			mapWrapperLayoutParams.addRule(RelativeLayout.BELOW, R.id.llMapWrapper);
+			RelativeLayout.LayoutParams weatherLayoutParams = (RelativeLayout.LayoutParams) weatherLayout.getLayoutParams();
+			weatherLayoutParams.addRule(RelativeLayout.BELOW, R.id.llMapWrapper);
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.findViewById(android.R.id.list).getLayoutParams();
 			params.addRule(RelativeLayout.BELOW, R.id.llWeatherInfo);
