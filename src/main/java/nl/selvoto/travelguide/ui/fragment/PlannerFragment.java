@@ -610,8 +610,8 @@ public class PlannerFragment extends TravelguideFragment
 			timeChooseDialog.setCurrentArrivalTime(arrivalTime);
 			timeChooseDialog.setOnTimeChangedListener(new PlannerTimeChooseDialog.OnTimeChangedListener() {
 				@Override
-				public void onTimeChanged(final Long alarmTime, final Long arrivalTime) {
-					PlannerFragment.this.departureTime = alarmTime;
+				public void onTimeChanged(final Long departureTime, final Long arrivalTime) {
+					PlannerFragment.this.departureTime = departureTime;
 					PlannerFragment.this.arrivalTime = arrivalTime;
 
 					if (PlannerFragment.this.departurePlace != null ||
@@ -1015,12 +1015,12 @@ public class PlannerFragment extends TravelguideFragment
 				refreshRequested) {
 			GooglePlace storedDeparturePlace = departurePlace;
 			GooglePlace storedArrivalPlace = arrivalPlace;
-			boolean storedDepartureLocation = departureCurrentLocation;
-			boolean storedArrivalLocation = arrivalCurrentLocation;
+			boolean storedDepartureCurrent = departureCurrentLocation;
+			boolean storedArrivalCurrent = arrivalCurrentLocation;
 
 			// Each early return below leaves the last* fields and refreshRequested untouched, so
 			// the next call still sees a change and tries again.
-			if (storedDepartureLocation || storedArrivalLocation) {
+			if (storedDepartureCurrent || storedArrivalCurrent) {
 				if (locationLiveData.isLocationDisabled()) {
 					showLocationDialog();
 					return;
