@@ -106,15 +106,15 @@ public class HttpWrapper {
         Throwable e = null;
         try {
             httpResponse = httpClient.execute(httpUriRequest);
-        } catch (ClientProtocolException e2) {
+        } catch (ClientProtocolException protocolException) {
             httpResponse = null;
-            e = e2;
-        } catch (SocketTimeoutException e3) {
+            e = protocolException;
+        } catch (SocketTimeoutException timeoutException) {
             httpResponse = null;
-            e = e3;
-        } catch (IOException e4) {
+            e = timeoutException;
+        } catch (IOException ioException) {
             httpResponse = null;
-            e = e4;
+            e = ioException;
         }
         if (e != null) {
             httpUriRequest.getURI().toString();
