@@ -12,7 +12,6 @@ import java.util.Date;
 
 import nl.selvoto.travelguide.R;
 import nl.selvoto.travelguide.model.TripLeg;
-import nl.selvoto.travelguide.model.TripLegStop;
 import nl.selvoto.travelguide.model.newapi.planner.Remarks;
 import nl.selvoto.travelguide.util.ISimpleViewHolder;
 import nl.selvoto.travelguide.util.ItineraryUtils;
@@ -85,9 +84,9 @@ public class TripLegViewHolder extends ISimpleViewHolder<TripLeg> {
             if (item.getHeadSign() != null) {
                 direction.setText(convertView.getResources().getString(R.string.direction_to, item.getHeadSign()));
             } else {
-                direction.setText(convertView.getResources().getString(R.string.direction_to, ((TripLegStop) item.getIntermediateStops().get(item.getIntermediateStops().size() - 1)).getName()));
+                direction.setText(convertView.getResources().getString(R.string.direction_to, item.getIntermediateStops().get(item.getIntermediateStops().size() - 1).getName()));
             }
-            departureLocation.setText(((TripLegStop) item.getIntermediateStops().get(0)).getName());
+            departureLocation.setText(item.getIntermediateStops().get(0).getName());
 
         } else {
             direction.setText(convertView.getResources().getString(R.string.direction_to, item.mTripLegToName));
@@ -136,7 +135,7 @@ public class TripLegViewHolder extends ISimpleViewHolder<TripLeg> {
         }
 
         if (item.getIntermediateStops().size() > 0) {
-            arrivalLocation.setText(((TripLegStop) item.getIntermediateStops().get(item.getIntermediateStops().size() - 1)).getName());
+            arrivalLocation.setText(item.getIntermediateStops().get(item.getIntermediateStops().size() - 1).getName());
         } else {
             arrivalLocation.setText(item.mTripLegToName);
         }
