@@ -54,11 +54,10 @@ public class CircleAnimatorView extends View implements ValueAnimator.AnimatorUp
                 fraction = 1.0f - animatedFraction;
             }
 
-            float halfHeight = screenHeight;
             float ANIMATION_MAX_RADIUS_MULTIPLIER = 1.6f;
             // Radius goes from minRadius at fraction 0 to minRadius + screenHeight / 1.6 at
             // fraction 1. For example, screenHeight 1920 and minRadius 216 give 216 up to 1416 px.
-            float maxRadius = halfHeight / minRadius / ANIMATION_MAX_RADIUS_MULTIPLIER;
+            float maxRadius = screenHeight / minRadius / ANIMATION_MAX_RADIUS_MULTIPLIER;
             float radius = minRadius + (fraction * maxRadius * minRadius);
 
             // The center sits margin_big in from the right and bottom edges, and moves further in
