@@ -23,8 +23,7 @@ public class UpdateDialog extends DialogFragment {
 //----------------------------------------------------------------------------------------------
 
     public static UpdateDialog getInstance() {
-        UpdateDialog dialog = new UpdateDialog();
-        return dialog;
+        return new UpdateDialog();
     }
 
     @NonNull
@@ -45,7 +44,7 @@ public class UpdateDialog extends DialogFragment {
         txtMessage.setText(Html.fromHtml(getResources().getString(R.string.update_message_text)));
 
         // Use a builder to make the dialog design and set the view
-        androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setPositiveButton(R.string.update_try_out_now, null)
                 .setView(view);
 
