@@ -236,7 +236,7 @@ class ProfileActivity :
         loggingIn = true
         updateView()
         fun setupAndHandleLogin() {
-            fun loadMe(loggedIn: Boolean) {
+            fun onLoginResult(loggedIn: Boolean) {
                 loggingIn = false
                 // View changes are posted with runOnUiThread, so this works whatever thread the
                 // login callback runs on.
@@ -260,7 +260,7 @@ class ProfileActivity :
             // The Boolean passed back by doEmailPasswordLogin decides between closing and the
             // error dialog.
             doEmailPasswordLogin(emailAddress.text.toString(), password.text.toString()) {
-                loadMe(it)
+                onLoginResult(it)
             }
         }
 
