@@ -43,6 +43,7 @@ import nl.selvoto.travelguide.model.GooglePlaceDetails;
 import nl.selvoto.travelguide.repositories.RecentSearchRepository;
 import nl.selvoto.travelguide.search.models.GeneralItem;
 import nl.selvoto.travelguide.search.models.TransitItem;
+import nl.selvoto.travelguide.ui.activity.LocationChooseActivity;
 
 import roboguice.inject.InjectView;
 
@@ -130,8 +131,8 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
             recentSearchRepository.store(item);
         }
         Intent intent = getActivity().getIntent();
-        intent.putExtra("RESULT_LOCATION", item);
-        intent.putExtra("RESULT_CURRENT_LOCATION", item == currentPlace);
+        intent.putExtra(LocationChooseActivity.RESULT_LOCATION, item);
+        intent.putExtra(LocationChooseActivity.RESULT_CURRENT_LOCATION, item == currentPlace);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
@@ -256,7 +257,7 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
         loadingIndicator = (ProgressBar) actionBar.getCustomView().findViewById(R.id.pbLoading);
         micButton = (ImageView) actionBar.getCustomView().findViewById(R.id.imgvMic);
 
-        boolean departure = getActivity().getIntent().getBooleanExtra("extra_departure_location", false);
+        boolean departure = getActivity().getIntent().getBooleanExtra(LocationChooseActivity.EXTRA_DEPARTURE_LOCATION, false);
 
         if (departure) {
             searchInput.setHint(R.string.departure_location_hint);
@@ -264,7 +265,7 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
             searchInput.setHint(R.string.arrival_location_hint);
         }
 
-        String extra = getActivity().getIntent().getStringExtra("extra_filled_in_location");
+        String extra = getActivity().getIntent().getStringExtra(LocationChooseActivity.EXTRA_FILLED_IN_LOCATION);
 
         // Only real text is prefilled. The current-location label and both hint strings are
         // skipped so a placeholder never becomes a query. The whole text is selected so typing

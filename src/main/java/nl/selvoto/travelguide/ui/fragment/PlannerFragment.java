@@ -385,7 +385,7 @@ public class PlannerFragment extends TravelguideFragment
 			// is next updated.
 			viewState = ViewState.PLACEHOLDER;
 			Intent intent = new Intent(getActivity(), ItineraryDetailActivity.class);
-			intent.putExtra("extra_itinerary", viewModel.getItineraryFor(viewModel.indexOfItineraryClosestToTime(departureTime), departurePlace, arrivalPlace));
+			intent.putExtra(ItineraryDetailActivity.EXTRA_ITINERARY, viewModel.getItineraryFor(viewModel.indexOfItineraryClosestToTime(departureTime), departurePlace, arrivalPlace));
 			startActivity(intent);
 		} else {
 			if (plannerResult.getPlan() != null) {
@@ -396,7 +396,7 @@ public class PlannerFragment extends TravelguideFragment
 
 	private Unit openItineraryAt(Integer itineraryIndex) {
 		Intent intent = new Intent(getActivity(), ItineraryDetailActivity.class);
-		intent.putExtra("extra_itinerary", viewModel.getItineraryFor(itineraryIndex, departurePlace, arrivalPlace));
+		intent.putExtra(ItineraryDetailActivity.EXTRA_ITINERARY, viewModel.getItineraryFor(itineraryIndex, departurePlace, arrivalPlace));
 		startActivity(intent);
 		return Unit.INSTANCE;
 	}
@@ -535,8 +535,8 @@ public class PlannerFragment extends TravelguideFragment
 		// extra_departure_location to say which field was edited.
 		if (requestCode == 1 &&
 				resultCode == Activity.RESULT_OK) {
-			if (data.getBooleanExtra("extra_departure_location", false)) {
-				final boolean current = data.getBooleanExtra("RESULT_CURRENT_LOCATION", false);
+			if (data.getBooleanExtra(LocationChooseActivity.EXTRA_DEPARTURE_LOCATION, false)) {
+				final boolean current = data.getBooleanExtra(LocationChooseActivity.RESULT_CURRENT_LOCATION, false);
 				GooglePlace selectedLocation;
 				// Choosing current location stores a null place, so the device location is used
 				// when planning.
@@ -544,7 +544,7 @@ public class PlannerFragment extends TravelguideFragment
 					selectedLocation = null;
 					departureCurrentLocation = true;
 				} else {
-					selectedLocation = (GooglePlace) data.getSerializableExtra("RESULT_LOCATION");
+					selectedLocation = (GooglePlace) data.getSerializableExtra(LocationChooseActivity.RESULT_LOCATION);
 					departureCurrentLocation = false;
 				}
 				departurePlace = selectedLocation;
@@ -555,13 +555,13 @@ public class PlannerFragment extends TravelguideFragment
 				downloadErrorText.setVisibility(View.GONE);
 				itineraryAdapter.setEmptyView(loadingView);
 			} else {
-				final boolean current = data.getBooleanExtra("RESULT_CURRENT_LOCATION", false);
+				final boolean current = data.getBooleanExtra(LocationChooseActivity.RESULT_CURRENT_LOCATION, false);
 				GooglePlace selectedLocation;
 				if (current) {
 					selectedLocation = null;
 					arrivalCurrentLocation = true;
 				} else {
-					selectedLocation = (GooglePlace) data.getSerializableExtra("RESULT_LOCATION");
+					selectedLocation = (GooglePlace) data.getSerializableExtra(LocationChooseActivity.RESULT_LOCATION);
 					arrivalCurrentLocation = false;
 				}
 				arrivalPlace = selectedLocation;
@@ -656,12 +656,12 @@ public class PlannerFragment extends TravelguideFragment
 			refreshRequested = true;
 		} else if (v == departureLocationLayout || v == arrivalLocationLayout) {
 			Intent intent = new Intent(getActivity(), LocationChooseActivity.class);
-			intent.putExtra("extra_departure_location", v == departureLocationLayout);
+			intent.putExtra(LocationChooseActivity.EXTRA_DEPARTURE_LOCATION, v == departureLocationLayout);
 
 			if (v == departureLocationLayout) {
-				intent.putExtra("extra_filled_in_location", departureLocationText.getText().toString());
+				intent.putExtra(LocationChooseActivity.EXTRA_FILLED_IN_LOCATION, departureLocationText.getText().toString());
 			} else {
-				intent.putExtra("extra_filled_in_location", arrivalLocationText.getText().toString());
+				intent.putExtra(LocationChooseActivity.EXTRA_FILLED_IN_LOCATION, arrivalLocationText.getText().toString());
 			}
 
 			// Request code 1 is checked in onActivityResult.
@@ -1273,7 +1273,7 @@ public class PlannerFragment extends TravelguideFragment
 	@Override
 	public void onItemClick(final View view, final List<Itinerary> items, final int position) {
 		Intent intent = new Intent(getActivity(), ItineraryDetailActivity.class);
-		intent.putExtra("extra_itinerary", items.get(position));
+		intent.putExtra(ItineraryDetailActivity.EXTRA_ITINERARY, items.get(position));
 		startActivity(intent);
 	}
 
