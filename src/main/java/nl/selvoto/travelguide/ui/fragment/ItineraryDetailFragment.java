@@ -135,7 +135,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The int argument is the row position in the leg list.
         startActivity(new Intent(getActivity(), TripLegDetailActivity.class)
-                .putExtra("extra_trip_leg", legAdapter.getItem(position)));
+                .putExtra(TripLegDetailActivity.EXTRA_TRIP_LEG, legAdapter.getItem(position)));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
     public void setupData() {
         // A missing extra ends the activity. The return stops the rest of the setup, which needs
         // the legs.
-        itinerary = (Itinerary) getActivity().getIntent().getSerializableExtra("extra_itinerary");
+        itinerary = (Itinerary) getActivity().getIntent().getSerializableExtra(ItineraryDetailActivity.EXTRA_ITINERARY);
 
         if (itinerary == null) {
             FirebaseCrashlytics.getInstance().log("No Itinerary found in ItineraryDetailFragment");
@@ -279,7 +279,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
         // stored first and the trip screen opens only after that finishes.
         if (itinerary.isFollowRoute()) {
             Intent intent = new Intent(getActivity(), TripDetailActivity.class);
-            intent.putExtra("extra_itinerary", itinerary);
+            intent.putExtra(TripDetailActivity.EXTRA_ITINERARY, itinerary);
             startActivity(intent);
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
                         progressBar.setVisibility(View.GONE);
 
                         Intent intent = new Intent(getActivity(), TripDetailActivity.class);
-                        intent.putExtra("extra_itinerary", itinerary);
+                        intent.putExtra(TripDetailActivity.EXTRA_ITINERARY, itinerary);
                         startActivity(intent);
                     }
                 }

@@ -47,6 +47,7 @@ import nl.selvoto.travelguide.model.TripLegStop;
 import nl.selvoto.travelguide.model.newapi.Weather;
 import nl.selvoto.travelguide.planner.PlannerViewModel;
 import nl.selvoto.travelguide.ui.activity.TravelguideBaseActivity;
+import nl.selvoto.travelguide.ui.activity.TripLegDetailActivity;
 import nl.selvoto.travelguide.util.LineNumberUtils;
 import nl.selvoto.travelguide.util.MapUtils;
 import nl.selvoto.travelguide.util.TripModeUtils;
@@ -376,7 +377,7 @@ public class TripLegDetailFragment extends TravelguideFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// The leg arrives as a serializable intent extra; without it the screen is closed.
-		this.tripLeg = (TripLeg) getActivity().getIntent().getSerializableExtra("extra_trip_leg");
+		this.tripLeg = (TripLeg) getActivity().getIntent().getSerializableExtra(TripLegDetailActivity.EXTRA_TRIP_LEG);
 		if (tripLeg == null)
 		{
 			getActivity().finish();
