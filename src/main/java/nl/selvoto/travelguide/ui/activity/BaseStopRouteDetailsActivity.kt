@@ -39,7 +39,7 @@ abstract class BaseStopRouteDetailsActivity : TravelguideBaseActivity() {
                 .setAdapter(alertAdapter) { dialog, which ->
                     activity
                             .startActivity(Intent(activity, DetoursDetailActivity::class.java)
-                                    .putExtra("item", alerts[which]))
+                                    .putExtra(DetoursDetailActivity.EXTRA_ITEM, alerts[which]))
                 }
                 .show()
     }
@@ -50,7 +50,7 @@ abstract class BaseStopRouteDetailsActivity : TravelguideBaseActivity() {
                 0 -> Unit
                 1 -> startActivity(
                     Intent(this, DetoursDetailActivity::class.java)
-                        .putExtra("item", alerts!!.first())
+                        .putExtra(DetoursDetailActivity.EXTRA_ITEM, alerts!!.first())
                 )
                 else -> showDetourChooser(alerts!!)
             }

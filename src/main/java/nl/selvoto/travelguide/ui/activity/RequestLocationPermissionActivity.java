@@ -47,8 +47,7 @@ public class RequestLocationPermissionActivity extends TravelguideBaseActivity i
     if (allowButton == v) {
       ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
     } else if (denyButton == v) {
-      // Same key as TabbedActivity.PREFS_ONBOARDING_FINISHED; the two strings must stay equal.
-      preferences.edit().putBoolean("onboarding_finished", true).apply();
+      preferences.edit().putBoolean(TabbedActivity.PREFS_ONBOARDING_FINISHED, true).apply();
       startActivity(new Intent(this, TabbedActivity.class));
       finish();
     }
@@ -59,7 +58,7 @@ public class RequestLocationPermissionActivity extends TravelguideBaseActivity i
    */
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-    preferences.edit().putBoolean("onboarding_finished", true).apply();
+    preferences.edit().putBoolean(TabbedActivity.PREFS_ONBOARDING_FINISHED, true).apply();
     startActivity(new Intent(this, TabbedActivity.class));
     finish();
   }

@@ -393,7 +393,7 @@ public class TabbedActivity extends TravelguideBaseActivity {
         if (item != null && !item.isEmpty()) {
 
             Object detourItem = item.get(0);
-            startActivity(new Intent(getApplicationContext(), DetoursDetailActivity.class).putExtra("item", (Serializable) detourItem));
+            startActivity(new Intent(getApplicationContext(), DetoursDetailActivity.class).putExtra(DetoursDetailActivity.EXTRA_ITEM, (Serializable) detourItem));
         }
     }
 
