@@ -341,7 +341,7 @@ public class ItineraryDetailFragment extends TravelguideFragment implements Adap
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setCustomView(R.layout.ab_itinerary_detail);
         actionBar.setDisplayShowCustomEnabled(true);
-        progressBar = (ProgressBar) actionBar.getCustomView().findViewById(R.id.pbLoading);
+        progressBar = actionBar.getCustomView().findViewById(R.id.pbLoading);
     }
 
     public final void setupBikeAndTickets(boolean showBikeButton, boolean belongsToAgency, TripLegStop firstStop, TripLegStop lastStop, BikeInfo bikeInfo) {

@@ -252,10 +252,10 @@ public class LocationChooseFragment extends TravelguideFragment implements View.
         actionBar.setCustomView(R.layout.ab_location_searchview);
         actionBar.setDisplayShowCustomEnabled(true);
 
-        searchInput = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.actvSearch);
+        searchInput = actionBar.getCustomView().findViewById(R.id.actvSearch);
         searchInput.requestFocus();
-        loadingIndicator = (ProgressBar) actionBar.getCustomView().findViewById(R.id.pbLoading);
-        micButton = (ImageView) actionBar.getCustomView().findViewById(R.id.imgvMic);
+        loadingIndicator = actionBar.getCustomView().findViewById(R.id.pbLoading);
+        micButton = actionBar.getCustomView().findViewById(R.id.imgvMic);
 
         boolean departure = getActivity().getIntent().getBooleanExtra(LocationChooseActivity.EXTRA_DEPARTURE_LOCATION, false);
 

@@ -34,9 +34,9 @@ public class AlertChooseViewHolder extends ISimpleViewHolder<Alert> {
 		final View view = inflater.inflate(R.layout.alert_choose_dialog_item, parent, false);
 
 		// Child views are kept in fields, so each row needs its own holder instance.
-		titleView = (TextView) view.findViewById(android.R.id.title);
-		descriptionView = (TextView) view.findViewById(android.R.id.text1);
-		timeRangeView = (TextView) view.findViewById(android.R.id.text2);
+		titleView = view.findViewById(android.R.id.title);
+		descriptionView = view.findViewById(android.R.id.text1);
+		timeRangeView = view.findViewById(android.R.id.text2);
 
 		return view;
 	}

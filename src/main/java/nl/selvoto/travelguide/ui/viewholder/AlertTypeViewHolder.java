@@ -28,9 +28,9 @@ public class AlertTypeViewHolder {
 	public View newView(final ViewGroup parent, final LayoutInflater inflater) {
 		final View view = inflater.inflate(R.layout.alert_type_list_item, parent, false);
 
-		iconView = (ImageView) view.findViewById(android.R.id.icon);
-		nameView = (TextView) view.findViewById(android.R.id.text1);
-		countView = (TextView) view.findViewById(android.R.id.text2);
+		iconView = view.findViewById(android.R.id.icon);
+		nameView = view.findViewById(android.R.id.text1);
+		countView = view.findViewById(android.R.id.text2);
 		dividerView = view.findViewById(R.id.vwDivider);
 
 		return view;

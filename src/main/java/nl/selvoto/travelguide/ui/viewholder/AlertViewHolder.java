@@ -29,9 +29,9 @@ public class AlertViewHolder extends ISimpleViewHolder<Alert> {
 	public View newView(final ViewGroup parent, final LayoutInflater inflater) {
 		final View view = inflater.inflate(R.layout.alert_list_item, parent, false);
 
-		titleView = (TextView) view.findViewById(R.id.title);
-		routeNumbersView = (RouteNumbersView) view.findViewById(R.id.routeNumbersView);
-		headerView = (TextView) view.findViewById(R.id.text1);
+		titleView = view.findViewById(R.id.title);
+		routeNumbersView = view.findViewById(R.id.routeNumbersView);
+		headerView = view.findViewById(R.id.text1);
 
 		return view;
 	}

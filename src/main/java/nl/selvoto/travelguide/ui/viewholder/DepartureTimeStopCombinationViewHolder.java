@@ -29,9 +29,9 @@ public class DepartureTimeStopCombinationViewHolder {
 	public View newView(final ViewGroup parent, final LayoutInflater inflater) {
 		final View view = inflater.inflate(R.layout.list_item_departure_time_stop_combination, parent, false);
 
-		mImgvIcon = (ImageView) view.findViewById(R.id.icon);
-		mTxtvName = (TextView) view.findViewById(R.id.name);
-		mTxtvTime = (TextView) view.findViewById(android.R.id.text2);
+		mImgvIcon = view.findViewById(R.id.icon);
+		mTxtvName = view.findViewById(R.id.name);
+		mTxtvTime = view.findViewById(android.R.id.text2);
 		mVwDivider = view.findViewById(R.id.vwDivider);
 
 		return view;

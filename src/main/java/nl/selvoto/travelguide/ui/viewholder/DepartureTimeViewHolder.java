@@ -48,14 +48,14 @@ public class DepartureTimeViewHolder extends ISimpleViewHolder<DepartureTime> {
 		if (!(TravelguideConfig.getInstance()).isRouteDirectionTimeEnabled()) {
 			itemView.setBackgroundResource(0);
 		}
-		modalityIcon = (ImageView) itemView.findViewById(android.R.id.icon);
-		modalityTypeView = (TextView) itemView.findViewById(R.id.txtvModalityType);
-		modalityNumberView = (RouteNumberView) itemView.findViewById(R.id.txtvModalityNumber);
-		wheelchairIcon = (ImageView) itemView.findViewById(R.id.imgvWheelchair);
-		bikeIcon = (ImageView) itemView.findViewById(R.id.imgvBike);
-		directionView = (TextView) itemView.findViewById(R.id.txtvDirection);
-		timeUntilView = (TextView) itemView.findViewById(R.id.txtvTimeUntil);
-		departureTimeView = (TextView) itemView.findViewById(R.id.txtvDepartureTime);
+		modalityIcon = itemView.findViewById(android.R.id.icon);
+		modalityTypeView = itemView.findViewById(R.id.txtvModalityType);
+		modalityNumberView = itemView.findViewById(R.id.txtvModalityNumber);
+		wheelchairIcon = itemView.findViewById(R.id.imgvWheelchair);
+		bikeIcon = itemView.findViewById(R.id.imgvBike);
+		directionView = itemView.findViewById(R.id.txtvDirection);
+		timeUntilView = itemView.findViewById(R.id.txtvTimeUntil);
+		departureTimeView = itemView.findViewById(R.id.txtvDepartureTime);
 		dividerView = itemView.findViewById(R.id.vwDivider);
 
 		return itemView;

@@ -29,9 +29,9 @@ public class GooglePlaceViewHolder extends ISimpleViewHolder<GooglePlace> {
 	public View newView(final ViewGroup parent, final LayoutInflater inflater) {
 		final View view = inflater.inflate(R.layout.google_place_list_item, parent, false);
 
-		iconView = (ImageView) view.findViewById(android.R.id.icon);
-		mainTextView = (TextView) view.findViewById(android.R.id.text1);
-		descriptionView = (TextView) view.findViewById(android.R.id.text2);
+		iconView = view.findViewById(android.R.id.icon);
+		mainTextView = view.findViewById(android.R.id.text1);
+		descriptionView = view.findViewById(android.R.id.text2);
 
 		return view;
 	}

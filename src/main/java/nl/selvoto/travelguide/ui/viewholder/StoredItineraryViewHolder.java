@@ -47,12 +47,12 @@ public class StoredItineraryViewHolder extends ISimpleViewHolder<Itinerary> {
         //inflate layout to view
         View itemView = inflater.inflate(R.layout.stored_itinerary_list_item, parent, false);
 
-        dayView = (TextView)itemView.findViewById(R.id.txtvDay);
-        departureTitleView = (TextView)itemView.findViewById(R.id.txtvDepartureTitle);
-        departureTimeView = (TextView)itemView.findViewById(R.id.txtvDepartureTime);
-        arrivalTitleView = (TextView)itemView.findViewById(R.id.txtvArrivalTitle);
-        arrivalTimeView = (TextView)itemView.findViewById(R.id.txtvArrivalTime);
-        nowView = (TextView)itemView.findViewById(android.R.id.button1);
+        dayView = itemView.findViewById(R.id.txtvDay);
+        departureTitleView = itemView.findViewById(R.id.txtvDepartureTitle);
+        departureTimeView = itemView.findViewById(R.id.txtvDepartureTime);
+        arrivalTitleView = itemView.findViewById(R.id.txtvArrivalTitle);
+        arrivalTimeView = itemView.findViewById(R.id.txtvArrivalTime);
+        nowView = itemView.findViewById(android.R.id.button1);
         plannerLine = itemView.findViewById(R.id.vwPlannerLine);
 
         return itemView;

@@ -40,9 +40,9 @@ public class TimeRangeViewHolder{
         //inflate layout to a view
         View rootView = inflater.inflate(R.layout.time_range_list_item, parent, false);
 
-        closeView = (ImageView) rootView.findViewById(R.id.imgvClose);
-        fromButton = (Button) rootView.findViewById(R.id.btnFrom);
-        toButton = (Button) rootView.findViewById(R.id.btnTo);
+        closeView = rootView.findViewById(R.id.imgvClose);
+        fromButton = rootView.findViewById(R.id.btnFrom);
+        toButton = rootView.findViewById(R.id.btnTo);
         this.rootView = rootView;
         this.listener = listener;
 

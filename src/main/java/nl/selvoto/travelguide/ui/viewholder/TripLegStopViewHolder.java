@@ -119,14 +119,14 @@ public class TripLegStopViewHolder extends ISimpleViewHolder<TripLegStop> {
         //inflate layout to view
         View itemView = inflater.inflate(R.layout.trip_leg_stop_list_item, parent, false);
 
-        iconView = (TripLegStopIconView) itemView.findViewById(android.R.id.icon);
-        nameView = (TextView) itemView.findViewById(android.R.id.text1);
-        transferInfoWrapper = (LinearLayout) itemView.findViewById(R.id.transfer_info_wrapper);
-        modalityTypeView = (TextView) itemView.findViewById(R.id.txtvModalityType);
-        modalityNumberView = (TextView) itemView.findViewById(R.id.txtvModalityNumber);
-        directionView = (TextView)itemView.findViewById(R.id.txtvDirection);
-        originalTimeView = (TextView) itemView.findViewById(R.id.originalTime);
-        realtimeTimeView = (TextView) itemView.findViewById(R.id.realtimeTime);
+        iconView = itemView.findViewById(android.R.id.icon);
+        nameView = itemView.findViewById(android.R.id.text1);
+        transferInfoWrapper = itemView.findViewById(R.id.transfer_info_wrapper);
+        modalityTypeView = itemView.findViewById(R.id.txtvModalityType);
+        modalityNumberView = itemView.findViewById(R.id.txtvModalityNumber);
+        directionView = itemView.findViewById(R.id.txtvDirection);
+        originalTimeView = itemView.findViewById(R.id.originalTime);
+        realtimeTimeView = itemView.findViewById(R.id.realtimeTime);
         dividerView = itemView.findViewById(R.id.vwDivider);
 
         return itemView;
