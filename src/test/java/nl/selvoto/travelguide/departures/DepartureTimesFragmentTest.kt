@@ -43,7 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The departures tab (issue 5) as the main screen hosts it, against the stand-in server. */
+/** The departures tab as the main screen hosts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DepartureTimesFragmentTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import nl.selvoto.travelguide.R
 import nl.selvoto.travelguide.departures.StopModel
-import nl.selvoto.travelguide.detours.DetoursJobsTest.Companion.await
+import nl.selvoto.travelguide.detours.DetoursTest.Companion.await
 import nl.selvoto.travelguide.search.DetourGridAdapter
 import nl.selvoto.travelguide.search.SearchActivity
 import nl.selvoto.travelguide.stop.StopDetailsActivity
@@ -24,9 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8 job 4: SearchActivity's search and its grid of lines coloured by disruption. */
+/** SearchActivity's search and its grid of lines coloured by disruption. */
 @RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
+class SearchTest {
 
     companion object {
         @BeforeClass @JvmStatic fun standIn() = TransitStandIn.ensureRunning()

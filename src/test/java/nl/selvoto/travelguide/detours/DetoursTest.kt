@@ -32,9 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 8 jobs 1-3: the detours tab, one section, one detour, against the stand-in server. */
+/** The detours tab, one section, one detour, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class DetoursJobsTest {
+class DetoursTest {
 
     companion object {
         @BeforeClass @JvmStatic fun standIn() = TransitStandIn.ensureRunning()

@@ -63,7 +63,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BikesIssueTest {
+class BikesTest {
     companion object {
         @BeforeClass @JvmStatic fun standIn() = TransitStandIn.ensureRunning()
         val STADHUIS = LatLng(51.9225, 4.4792)
