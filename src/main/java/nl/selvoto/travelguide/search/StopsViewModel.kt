@@ -42,11 +42,11 @@ class StopsViewModel : BaseViewModel() {
         webservice.getDetoursOverview(TravelguideConfig.getInstance().agencyName).subscribe({
             // routeType 3 feeds busDetours. Items of any type other than 3, 0, 4 or 1 are dropped,
             // and a null response gives four empty lists.
-            val train = it?.results?.filter { it?.routeType == 3 }?.map { toDetourItem(it) } ?: emptyList()
-            val tram = it?.results?.filter { it?.routeType == 0 }?.map { toDetourItem(it) } ?: emptyList()
-            val ferry = it?.results?.filter { it?.routeType == 4 }?.map { toDetourItem(it) } ?: emptyList()
-            val subway = it?.results?.filter { it?.routeType == 1 }?.map { toDetourItem(it) } ?: emptyList()
-            busDetours.postValue(train)
+            val bus = it?.results?.filter { it?.routeType == BUS }?.map { toDetourItem(it) } ?: emptyList()
+            val tram = it?.results?.filter { it?.routeType == TRAM }?.map { toDetourItem(it) } ?: emptyList()
+            val ferry = it?.results?.filter { it?.routeType == FERRY }?.map { toDetourItem(it) } ?: emptyList()
+            val subway = it?.results?.filter { it?.routeType == SUBWAY }?.map { toDetourItem(it) } ?: emptyList()
+            busDetours.postValue(bus)
             tramDetours.postValue(tram)
             ferryDetours.postValue(ferry)
             subwayDetours.postValue(subway)
