@@ -151,7 +151,7 @@ class SearchActivity : TravelguideBaseActivity(), TextWatcher {
                 0L,
                 null,
                 null,
-                nl.selvoto.travelguide.model.newapi.Route(
+                Route(
                         routeType = route.routeType,
                         routeShortName = route.routeShortName,
                         routeColor = route.routeColor
@@ -215,7 +215,7 @@ class SearchActivity : TravelguideBaseActivity(), TextWatcher {
                             0L,
                             null,
                             null,
-                            nl.selvoto.travelguide.model.newapi.Route(
+                            Route(
                                     routeType = clickedDetour.routeType,
                                     routeShortName = clickedDetour.routeShortName,
                                     routeColor = clickedDetour.routeColor

@@ -96,7 +96,7 @@ class SearchAdapter(private val onStopClicked: (Stop) -> Unit, private val onRou
      * Codes 0–4 get their own icon; any other value, including a negative one, falls back to the
      * generic icon.
      */
-    fun getRouteTypeIcon(temp: Int): Int = when (temp) {
+    fun getRouteTypeIcon(routeType: Int): Int = when (routeType) {
         0 -> R.drawable.tram
         1 -> R.drawable.metro
         2 -> R.drawable.rail
