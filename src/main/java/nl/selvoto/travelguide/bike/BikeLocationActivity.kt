@@ -117,7 +117,7 @@ class BikeLocationActivity : TravelguideBaseActivity() {
             // The camera moves before locations are requested so the visible region reflects the
             // requested position. Zoom 16 falls in the MARKERS range.
             latLng?.run {
-                mapFragment.moveCamera(com.google.android.gms.maps.model.LatLng(latitude, longitude), 16f)
+                mapFragment.moveCamera(LatLng(latitude, longitude), 16f)
             }
 
             addEndpointMarkers()
@@ -219,10 +219,10 @@ class BikeLocationActivity : TravelguideBaseActivity() {
         selectedMarker?.also { marker ->
             selectedMarker = null
             marker.tag?.run {
-                val prevMarker = this as RentalLocation
+                val previousLocation = this as RentalLocation
                 // At NONE level nothing is cached and the map has been cleared.
-                bitmapCache[getBitmapKey(prevMarker)]?.let { m1 ->
-                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(m1))
+                bitmapCache[getBitmapKey(previousLocation)]?.let { bitmap ->
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 }
             }
         }
@@ -408,12 +408,10 @@ class BikeLocationActivity : TravelguideBaseActivity() {
     private val detailLevel: DetailLevel get() {
         val zoom = mapFragment.zoomLevel.toInt()
 
-        val d = when (zoom) {
+        return when (zoom) {
             in DetailLevel.NONE.zoomLevel..DetailLevel.MARKERS.zoomLevel -> DetailLevel.MARKERS
             else -> DetailLevel.NONE
         }
-
-        return d
     }
 
     private fun TextView.showNumberAvailable(operatorInfo: OperatorInfo) {
