@@ -86,27 +86,27 @@ class BikeLocationViewModel : BaseViewModel() {
     }
 
     companion object {
-        private fun deliverDropZones(result: (BikeDropZones) -> Unit, it: BikeDropZones) {
-            result(it)
+        private fun deliverDropZones(result: (BikeDropZones) -> Unit, dropZones: BikeDropZones) {
+            result(dropZones)
         }
 
-        private fun logDropZonesError(it: Throwable) {
-            Timber.d("error: $it")
+        private fun logDropZonesError(error: Throwable) {
+            Timber.d("error: $error")
         }
 
-        private fun postLocations(viewModel: BikeLocationViewModel, it: BikeLocations) {
+        private fun postLocations(viewModel: BikeLocationViewModel, bikeLocations: BikeLocations) {
             // A response without operators yields an empty map, so lookups per location find
             // nothing.
-            val operators = it.data?.operators ?: emptyMap()
-            val stations = it.toRentalLocations("station", operators)
-            val vehicles = it.toRentalLocations("vehicle", operators)
+            val operators = bikeLocations.data?.operators ?: emptyMap()
+            val stations = bikeLocations.toRentalLocations("station", operators)
+            val vehicles = bikeLocations.toRentalLocations("vehicle", operators)
 
             // A missing list becomes empty, so observers always get two lists.
             viewModel.bikeLocationInfo.postValue(BikeLocationInfo(vehicles ?: emptyList(), stations ?: emptyList()))
         }
 
-        private fun logLocationsError(it: Throwable) {
-            Timber.d("error: $it")
+        private fun logLocationsError(error: Throwable) {
+            Timber.d("error: $error")
         }
     }
 }
@@ -156,7 +156,7 @@ fun RentalLocationsItem.iconFor(): Int {
             else -> {
                 // Fill level of the station scaled to 0..80, mapped onto eight icon steps
                 when (val number = ((this.numBikesAvailable
-                        ?: 0).toFloat() / this.capacity.toInt() * 80).toInt()) {
+                        ?: 0).toFloat() / this.capacity * 80).toInt()) {
                     // Zero is matched first. Ranges share their ends and the first match wins, so
                     // 11 gives 1/8. For example, 3 of 8 bikes is 30, which gives 3/8.
                     0 -> R.drawable.ic_default_station_map_icon_layer_0_8
