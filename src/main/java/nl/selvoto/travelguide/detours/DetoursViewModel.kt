@@ -23,8 +23,8 @@ class DetoursViewModel : BaseViewModel() {
         const val ALL_ELEVATORS = 5
         const val ALL_GENERAL = 6
 
-        private fun handleDetoursError(viewModel: DetoursViewModel, it: Throwable) {
-            Timber.e(it)
+        private fun handleDetoursError(viewModel: DetoursViewModel, error: Throwable) {
+            Timber.e(error)
             viewModel.onError.postValue(
                 ErrorMessage(
                     title = null,
@@ -129,12 +129,11 @@ class DetoursViewModel : BaseViewModel() {
      * Each call starts a new request. The subscription is passed to autoDispose.
      */
     fun refreshDetours() {
-        val model = this
         val filter = TravelguideConfig.getInstance().agencyName
         val disposable = webService.getDetours(filter).subscribe({
-            groupDetours(model, it)
+            groupDetours(this, it)
         }, {
-            handleDetoursError(model, it)
+            handleDetoursError(this, it)
         })
         autoDispose(disposable)
     }
