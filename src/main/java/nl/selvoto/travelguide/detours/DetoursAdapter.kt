@@ -20,6 +20,11 @@ import me.nortavel.kit.view.CustomFontTextView
 import nl.selvoto.travelguide.R
 import nl.selvoto.travelguide.TravelguideApplication
 import nl.selvoto.travelguide.data.TravelguideConfig
+import nl.selvoto.travelguide.detours.DetoursViewModel.Companion.ALL_BUSSES
+import nl.selvoto.travelguide.detours.DetoursViewModel.Companion.ALL_ELEVATORS
+import nl.selvoto.travelguide.detours.DetoursViewModel.Companion.ALL_FERRIES
+import nl.selvoto.travelguide.detours.DetoursViewModel.Companion.ALL_SUBWAYS
+import nl.selvoto.travelguide.detours.DetoursViewModel.Companion.ALL_TRAMS
 import nl.selvoto.travelguide.extensions.toViewHolder
 import nl.selvoto.travelguide.model.RouteInterface
 import nl.selvoto.travelguide.ui.view.RouteNumbersView
@@ -44,11 +49,11 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
     private val transportTypes by lazy {
         with(TravelguideConfig.getInstance()) {
             mutableListOf(TRANSPORT_TYPE_DETOURS).apply {
-                if (hasSubways()) add(3) // subway
-                if (hasTrams()) add(2) // tram
-                add(1) // bus
-                if (hasFerries()) add(4) // ferry
-                if (hasElevators()) add(5) // elevator
+                if (hasSubways()) add(ALL_SUBWAYS) // subway
+                if (hasTrams()) add(ALL_TRAMS) // tram
+                add(ALL_BUSSES) // bus
+                if (hasFerries()) add(ALL_FERRIES) // ferry
+                if (hasElevators()) add(ALL_ELEVATORS) // elevator
                 add(TRANSPORT_TYPE_RSZ_ZONES)
             }
         }
@@ -63,22 +68,22 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
     fun getModalityName(type: Int): String {
         return when (type) {
             TRANSPORT_TYPE_DETOURS -> application.getString(R.string.detour_my_routes)
-            1 -> application.getString(R.string.modality_name_bus)
-            2 -> application.getString(R.string.modality_name_tram)
-            3 -> application.getString(R.string.modality_name_subway)
-            4 -> application.getString(R.string.modality_name_ferry)
-            5 -> application.getString(R.string.modality_name_elevator)
+            ALL_BUSSES -> application.getString(R.string.modality_name_bus)
+            ALL_TRAMS -> application.getString(R.string.modality_name_tram)
+            ALL_SUBWAYS -> application.getString(R.string.modality_name_subway)
+            ALL_FERRIES -> application.getString(R.string.modality_name_ferry)
+            ALL_ELEVATORS -> application.getString(R.string.modality_name_elevator)
             else -> application.getString(R.string.modality_name_general)
         }
     }
 
     fun getModalityIcon(type: Int): Int = when (type) {
         TRANSPORT_TYPE_DETOURS -> R.drawable.ic_menu_notification
-        1 -> R.drawable.ic_detours_bus
-        2 -> R.drawable.ic_detours_tram
-        3 -> R.drawable.ic_detours_subway
-        4 -> R.drawable.ic_detours_ferry
-        5 -> R.drawable.ic_detours_elevator
+        ALL_BUSSES -> R.drawable.ic_detours_bus
+        ALL_TRAMS -> R.drawable.ic_detours_tram
+        ALL_SUBWAYS -> R.drawable.ic_detours_subway
+        ALL_FERRIES -> R.drawable.ic_detours_ferry
+        ALL_ELEVATORS -> R.drawable.ic_detours_elevator
         else -> 0
     }
 
@@ -91,8 +96,7 @@ class DetoursAdapter(val onItemClicked: (item: Item) -> Unit) : RecyclerView.Ada
      * alert row.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
-        return item.type
+        return items[position].type
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
