@@ -441,9 +441,9 @@ fun Context.constructBikesMopedsWatertaxiAroundText(item: BikeInfo): String {
        return ""
     val stringBuilder = StringBuilder()
     for (i in 0..item.operatorTypes.size - 1) {
-        val string = item.operatorTypes[i]
+        val operatorType = item.operatorTypes[i]
         // Any unknown operator type falls back to the bicycles text.
-        val text = when (string) {
+        val text = when (operatorType) {
             "bicycle" -> {
                 context.getString(R.string.bicycles)
             }
