@@ -239,16 +239,16 @@ class DepartureTimesAdapter(
                 it.text = ""
             }
 
-            val firstParameter = route.departures.firstOrNull()
+            val firstDeparture = route.departures.firstOrNull()
             findViewById<RouteNumberView>(R.id.routeNumber).visibility =
-                if (firstParameter != null) View.VISIBLE else View.INVISIBLE
-            if (firstParameter != null) {
-                findViewById<RouteNumberView>(R.id.routeNumber).setRoute(firstParameter.route)
+                if (firstDeparture != null) View.VISIBLE else View.INVISIBLE
+            if (firstDeparture != null) {
+                findViewById<RouteNumberView>(R.id.routeNumber).setRoute(firstDeparture.route)
                 findViewById<CustomFontTextView>(R.id.routeType).apply {
-                    setText(TripModeUtils.getModeNameResource(firstParameter.routeType))
+                    setText(TripModeUtils.getModeNameResource(firstDeparture.routeType))
                 }
                 findViewById<CustomFontTextView>(R.id.subTitle).apply {
-                    text = context.getString(R.string.direction_to, firstParameter.headSign)
+                    text = context.getString(R.string.direction_to, firstDeparture.headSign)
                 }
             } else {
                 findViewById<CustomFontTextView>(R.id.routeType).apply {
