@@ -300,7 +300,7 @@ class DepartureTimesViewModel : BaseViewModel() {
 
     fun loadNearbyStops(location: Location?) {
         // Both branches yield [header, weather, bike, NoLocationInfo or stops...].
-        val item1 = if (!locationEnabled) {
+        val noLocationItems = if (!locationEnabled) {
             listOf<DepartureTimeModel>(
                     NoLocationInfo(),
             ).toMutableList().apply {
@@ -349,7 +349,7 @@ class DepartureTimesViewModel : BaseViewModel() {
             return
         }
 
-        nearbyItems = item1
+        nearbyItems = noLocationItems
         publishDepartureTimes()
     }
 
@@ -358,14 +358,14 @@ class DepartureTimesViewModel : BaseViewModel() {
             Timber.d("error: $throwable")
         }
 
-        val onSavedStopsLoaded = { observables: List<RouteInfo>, stops: List<List<ResultsItem?>?> ->
+        val onSavedStopsLoaded = { routeInfos: List<RouteInfo>, stops: List<List<ResultsItem?>?> ->
             storedItems = emptyList()
             storedItems = stops.mapIndexed { index, results ->
-                observables[index].let {
+                routeInfos[index].let {
                     // A null result drops that entry, and null items inside it are skipped. The
                     // section starts with a Header that carries the current syncing flag.
                     results?.filterNotNull()?.map { stopActConf ->
-                        val model: DepartureTimeModel = if (it.isRoute) {
+                        if (it.isRoute) {
                             // Route
                             Route(
                                     item = StopModel(
@@ -390,7 +390,6 @@ class DepartureTimesViewModel : BaseViewModel() {
                                     savedStop = true,
                             )
                         }
-                        model
                     }
                 }
             }.filterNotNull().flatten().toMutableList().apply {
