@@ -77,8 +77,8 @@ class DetoursFragment : TravelguideFragment() {
      * EventBus calls this by its method name. The activity finishes only when the selected page is
      * this fragment's section. A missing argument gives -1.
      */
-    fun onEvent(_onBackPressedEvent: OnBackPressedEvent) {
-        if (_onBackPressedEvent.selectedPage == arguments?.getInt(ARG_SECTION_NUMBER, -1))
+    fun onEvent(onBackPressedEvent: OnBackPressedEvent) {
+        if (onBackPressedEvent.selectedPage == arguments?.getInt(ARG_SECTION_NUMBER, -1))
             activity?.finish()
     }
 
