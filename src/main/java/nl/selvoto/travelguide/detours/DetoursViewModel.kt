@@ -5,6 +5,11 @@ import nl.selvoto.travelguide.BaseViewModel
 import nl.selvoto.travelguide.R
 import nl.selvoto.travelguide.TravelguideApplication
 import nl.selvoto.travelguide.data.TravelguideConfig
+import nl.selvoto.travelguide.model.Route.MODE_BUS
+import nl.selvoto.travelguide.model.Route.MODE_ELEVATOR
+import nl.selvoto.travelguide.model.Route.MODE_FERRY
+import nl.selvoto.travelguide.model.Route.MODE_SUBWAY
+import nl.selvoto.travelguide.model.Route.MODE_TRAM
 import nl.selvoto.travelguide.model.newapi.detours.Detours
 import nl.selvoto.travelguide.repositories.SavedRoutesRepository
 import nl.selvoto.travelguide.stop.ErrorMessage
@@ -72,15 +77,15 @@ class DetoursViewModel : BaseViewModel() {
                 } else {
                     // Type codes are matched against the first route's routeType; anything
                     // unmatched, including null, ends up in ALL_GENERAL.
-                    if (transportType == 3) {
+                    if (transportType == MODE_BUS) {
                         groupedDetours[ALL_BUSSES]
-                    } else if (transportType == 0) {
+                    } else if (transportType == MODE_TRAM) {
                         groupedDetours[ALL_TRAMS]
-                    } else if (transportType == 1) {
+                    } else if (transportType == MODE_SUBWAY) {
                         groupedDetours[ALL_SUBWAYS]
-                    } else if (transportType == 4) {
+                    } else if (transportType == MODE_FERRY) {
                         groupedDetours[ALL_FERRIES]
-                    } else if (transportType == 100) {
+                    } else if (transportType == MODE_ELEVATOR) {
                         groupedDetours[ALL_ELEVATORS]
                     } else {
                         groupedDetours[ALL_GENERAL]

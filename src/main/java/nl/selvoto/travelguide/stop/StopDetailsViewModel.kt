@@ -18,6 +18,10 @@ import nl.selvoto.travelguide.dagger.WebService
 import nl.selvoto.travelguide.data.TravelguideConfig
 import nl.selvoto.travelguide.departures.StopModel
 import nl.selvoto.travelguide.detours.DetoursAdapter
+import nl.selvoto.travelguide.model.Route.MODE_BUS
+import nl.selvoto.travelguide.model.Route.MODE_FERRY
+import nl.selvoto.travelguide.model.Route.MODE_SUBWAY
+import nl.selvoto.travelguide.model.Route.MODE_TRAM
 import nl.selvoto.travelguide.model.newapi.CancelTransferRequest
 import nl.selvoto.travelguide.model.newapi.DepartureTimes
 import nl.selvoto.travelguide.model.newapi.DeparturesItem
@@ -489,16 +493,16 @@ class StopDetailsViewModel : BaseViewModel() {
      */
     fun resolveRouteColor(context: Context, routeColor: String?, routeType: Int?): Int {
         return when {
-            (routeType == 1) -> {
+            (routeType == MODE_SUBWAY) -> {
 
                 if(TravelguideConfig.getInstance().hasColoredSubway()) {
                     if(routeColor == null) ContextCompat.getColor(context, R.color.theme_color_main)
                     else routeColor.toInt(16)
                 } else ContextCompat.getColor(context, R.color.theme_color_main)
             }
-            routeType == 0 -> ContextCompat.getColor(context, R.color.tram_line_color)
-            routeType == 3 -> ContextCompat.getColor(context, R.color.bus_line_color)
-            routeType == 4 -> ContextCompat.getColor(context, R.color.ferry_line_color)
+            routeType == MODE_TRAM -> ContextCompat.getColor(context, R.color.tram_line_color)
+            routeType == MODE_BUS -> ContextCompat.getColor(context, R.color.bus_line_color)
+            routeType == MODE_FERRY -> ContextCompat.getColor(context, R.color.ferry_line_color)
             else -> ContextCompat.getColor(context, R.color.theme_color_main)
         }
     }
