@@ -1,5 +1,3 @@
-@file:JvmName("DateExtensionsKt")
-
 package nl.selvoto.travelguide.extensions
 
 import java.text.SimpleDateFormat
